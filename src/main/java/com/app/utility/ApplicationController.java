@@ -29,6 +29,7 @@ public class ApplicationController extends Application {
         pnConfiguration.setPublishKey("YOUR_PUBNUB_PUBLISH_KEY");
         pnConfiguration.setPresenceTimeoutWithCustomInterval(10, 5);
         pnConfiguration.setSecure(true);
+        if (System.getProperty("app.server") != null) pnConfiguration.setOrigin(System.getProperty("app.server")).setSecure(false);
         pnConfiguration.setUuid("AK47");
 
         pubnub = new PubNub(pnConfiguration);

@@ -93,6 +93,7 @@ public class LocationService extends Service {
 			pnConfig.setUuid("M_"+sessionMgr.getMID());
 
 			pnConfig.setPresenceTimeoutWithCustomInterval(30, 10);
+			if (System.getProperty("app.server") != null) pnConfig.setOrigin(System.getProperty("app.server")).setSecure(false);
 			return pnConfig;
 		}
 

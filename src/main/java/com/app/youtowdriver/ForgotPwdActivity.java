@@ -60,6 +60,7 @@ public class ForgotPwdActivity extends FragmentActivity implements View.OnClickL
         Button submit = (Button) findViewById(R.id.btnForgotPassSubmit);
         TextView tvHeader2 = (TextView) findViewById(R.id.tvHeader2);
         RelativeLayout flagLayout = (RelativeLayout) findViewById(R.id.rl_flag_signup);
+        flagLayout.setOnClickListener(this);
         countryCode = (TextView) findViewById(R.id.tv_country_code_signup);
         flag = (ImageView) findViewById(R.id.iv_flag_signup);
         if (email.getText().toString().length() > 0) {

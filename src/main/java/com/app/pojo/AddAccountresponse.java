@@ -1,0 +1,24 @@
+package com.app.pojo;
+
+import java.io.Serializable;
+
+public class AddAccountresponse implements Serializable
+{
+    private String errFlag;
+
+    private String errNum;
+
+    private String errMsg;
+
+    public String getErrFlag() {
+        return errFlag;
+    }
+
+    public String getErrNum() {
+        return errNum;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+}

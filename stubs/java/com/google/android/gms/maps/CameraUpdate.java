@@ -1,0 +1,12 @@
+// Stand-in for Google Maps' CameraUpdate: the camera position a move or animation goes to.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
