@@ -5,15 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +43,54 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("app.server");
+    }
+
+    /** What the phone gives: the permissions granted, a device id and a location fix. */
+    protected static void phone(double lat, double lng) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The login screen as a driver uses it, with the phone near the seed's city; returns the vehicle screen. */
+    protected static SelectVehicle signIn(String email, String password) {
+        phone(37.7749, -122.4194);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil(() -> true);
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_your_password)).setText(password);
+        login.findViewById(R.id.bn_login_btn).performClick();
+        return next(login, SelectVehicle.class);
+    }
+
+    /** Checks the vehicle with this plate (the first offered service where it asks) and submits. */
+    protected static MainActivity chooseVehicle(SelectVehicle screen, String plate) {
+        ListView list = screen.findViewById(R.id.lv_vehicle_list);
+        waitUntil(() -> list.getChildCount() > 0 || list.getAdapter().getCount() == 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (plate.equals(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_vehicle_license)).getText().toString())) {
+                ((CheckBox) list.getChildAt(i).findViewById(R.id.rb_vehicles_desig)).setChecked(true);
+            }
+        }
+        android.app.Dialog services = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (services != null && services.isShowing()) {
+            android.support.v7.widget.RecyclerView rv = services.findViewById(R.id.rv_vehicle_service);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1000, 1000);
+            ((CheckBox) rv.getChildAt(0).findViewById(R.id.cb_vehicle_service)).setChecked(true);
+            services.findViewById(R.id.tv_service_submit).performClick();
+        } else {
+            screen.findViewById(R.id.tv_submit).performClick();
+        }
+        return next(screen, MainActivity.class);
     }
 
     /** Lets the main looper run until the condition holds (requests answer on other threads). */
