@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -258,6 +259,10 @@ public class DutyJobsTest extends AppTest {
         waitUntil(() -> again.findViewById(R.id.on_lay).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.off_lay).getVisibility());
         assertEquals(2, startedServices().size());
+        reopened.sendBroadcast(new Intent("com.driver.push").putExtra("action", "13").putExtra("payload", "Your dues are cleared."));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Your dues are cleared.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals(reopened.getString(R.string.cleared), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         running(LocationService.class, ForegroundService.class);
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -94,6 +94,13 @@ public class LoginJobsTest extends AppTest {
         assertFalse(server.backend().driver("alex@tow.example").containsKey("devId"));
 
         password.setText("wrong");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) login.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        login.findViewById(R.id.bn_login_btn).performClick();
+        assertEquals(login.getString(R.string.no_intent), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.backend().driver("alex@tow.example").containsKey("devId"));
+        shadowOf(cm).setActiveNetworkInfo(network);
         login.findViewById(R.id.bn_login_btn).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
