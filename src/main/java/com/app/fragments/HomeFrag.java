@@ -653,6 +653,9 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
                     sessionManager.setSID(appointmentDetailDatas.getSid());
                     Utility.printLog("PKKKKKKK  appointmentDetailDatas.getSid() " + appointmentDetailDatas.getSid());
                     sessionManager.setBid(appointmentDetailDatas.getBid());
+                    sessionManager.setBid1(appointmentDetailDatas.getBid());
+                    sessionManager.setChn(appointmentDetailDatas.getChn());
+                    sessionManager.setDt(appointmentDetailDatas.getDt());
                     sessionManager.setBookingDetails(appointmentDetailDatas);
                     sessionManager.setCurrencySymbol(appointmentDetailDatas.getCurrencySymbol());
                     sessionManager.setCurrencyType(appointmentDetailDatas.getCurrencyType());

@@ -435,7 +435,7 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("ent_sid", sessionManager.getSID());
-            if (appointmentDetailData.getMannualBooking().equals(1))
+            if (appointmentDetailData.getMannualBooking().equals("1"))
                 jsonObject.put("ent_amount", invoice.getMininumAmtToCollect());
             else
                 jsonObject.put("ent_amount", sessionManager.getAmount());
@@ -1024,7 +1024,7 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
                     }
                 }
             });
-
+            cashCollectionDialog.show();
 
         }
 
