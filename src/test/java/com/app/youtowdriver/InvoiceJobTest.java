@@ -180,4 +180,22 @@ public class InvoiceJobTest extends AppTest {
         waitUntil(() -> server.relay().messages("c_205").stream().anyMatch(m -> m.contains("\"a\":\"9\"") && m.contains("1005")));
         assertTrue(inv.isFinishing());
     }
+
+    @Test
+    public void reopenedAppAtCashStepShowsTheCollectionAgain() {
+        InvoiceActivity1 inv = invoiceScreen("eli@tow.example", "eli123", "TT-501");
+        inv.findViewById(R.id.btn_submit).performClick();
+        cashDialog().dismiss();
+        assertEquals("12", server.backend().booking("1005").get("status"));
+
+        // the driver opens the app again: the home tab routes the job at 12 back to the invoice, which asks for the cash
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InvoiceActivity1 again = next(main, InvoiceActivity1.class);
+        Dialog cash = cashDialog();
+        assertEquals("$ 148.60", text(cash, R.id.tv_total));
+        ((TextView) cash.findViewById(R.id.et_amount)).setText("148.6");
+        cash.findViewById(R.id.submit_amount).performClick();
+        waitUntil(() -> "9".equals(server.backend().booking("1005").get("status")));
+        assertTrue(again.isFinishing());
+    }
 }
