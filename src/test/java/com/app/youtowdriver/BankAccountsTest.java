@@ -43,7 +43,10 @@ public class BankAccountsTest extends AppTest {
     /** The driver comes back to the list from the screen he opened. */
     private RecyclerView back(BankDetailsActivity from, int count) {
         waitUntil(from::isFinishing);
+        RecyclerView rv = list.get().findViewById(R.id.rv_bank_detail_list);
+        RecyclerView.Adapter<?> shown = rv.getAdapter();
         list.pause().stop().restart().resume();
+        waitUntil(() -> rv.getAdapter() != shown);
         return rows(count);
     }
 
