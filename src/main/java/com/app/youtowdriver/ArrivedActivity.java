@@ -369,6 +369,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         startFService();
+        startService(new Intent(this, MyService.class));
 
         if (appointmentDetailData.getTowingStatus().matches("2")) {
             LinearLayout ll_vehicle = (LinearLayout) findViewById(R.id.ll_vehicle);
@@ -618,7 +619,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
                 rl_timer.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.VISIBLE);
                 iv_towing.setVisibility(View.GONE);
-                stopService(new Intent(this, MyService.class));
+                startService(new Intent(this, MyService.class));
 
 
             } else if (AppConstants.getAptStatus_Arrived.value.equals(status)) {
@@ -638,7 +639,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
                 rl_timer.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.VISIBLE);
                 sessionManager.setStartCalDistance(true);
-                stopService(new Intent(this, MyService.class));
+                startService(new Intent(this, MyService.class));
 
 
             } else if (AppConstants.getAptStatus_Begin.value.equals(status)) {
@@ -685,7 +686,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
                     tv_passengerfulladdress.setText("-Not Set-");
                 }
 
-                stopService(new Intent(this, MyService.class));
+                startService(new Intent(this, MyService.class));
             } else if (AppConstants.getAptStatus_Completed.value.equals(status)) {
                 Utility.printLog("BABY STATUS :" + AppConstants.getAptStatus_Completed.value);
                 sessionManager.setpickuptime(updateStatusPojo.getAppointment_dt());
