@@ -11,6 +11,7 @@ import com.app.utility.PopupActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Steps shared by the booking and job tests: the phone's sounds, going on duty, offers, the job screen. */
@@ -61,6 +62,13 @@ public abstract class JobTestBase extends AppTest {
 
     /** A driver with a running job signs in; the home tab's status call opens the job screen. */
     protected static ArrivedActivity job(String email, String password, String plate) {
-        return next(chooseVehicle(signIn(email, password), plate), ArrivedActivity.class);
+        return jobScreen(email, password, plate).get();
+    }
+
+    protected static ActivityController<ArrivedActivity> jobScreen(String email, String password, String plate) {
+        MainActivity main = chooseVehicle(signIn(email, password), plate);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(ArrivedActivity.class, started[0]).setup();
     }
 }
