@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -74,5 +76,20 @@ public class JobScreenTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String shown = JobProgressTest.text(reopened, R.id.tv_timer);
         assertTrue(shown, shown.compareTo(before) > 0);
+    }
+
+    @Test
+    public void manualBookingTakesItsDropFromThePlacePicker() {
+        ArrivedActivity job = job("dana@tow.example", "dana123", "MB-401");
+        assertEquals(View.GONE, job.findViewById(R.id.rl_mapview).getVisibility());
+        assertEquals(View.GONE, job.findViewById(R.id.iv_phone).getVisibility());
+        assertEquals("-Not Set-", JobProgressTest.text(job, R.id.tv_passengerfulladdress));
+        Intent picker = started(job, R.id.ll_address);
+        assertEquals(PlaceAutocomplete.ACTION_PICK_PLACE, picker.getAction());
+        shadowOf(job).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra(PlaceAutocomplete.EXTRA_ADDRESS, "Pier 39, San Francisco, CA 94133")
+                .putExtra(PlaceAutocomplete.EXTRA_LATITUDE, 37.8087).putExtra(PlaceAutocomplete.EXTRA_LONGITUDE, -122.4098));
+        assertEquals("Pier 39, San Francisco, CA 94133", JobProgressTest.text(job, R.id.tv_passengerfulladdress));
+        assertTrue(started(job, R.id.rl_navGMap).getDataString().endsWith("daddr=37.808700,-122.409800"));
     }
 }
