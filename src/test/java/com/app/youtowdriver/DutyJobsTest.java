@@ -251,7 +251,7 @@ public class DutyJobsTest extends AppTest {
         MainActivity main = chooseVehicle(signIn("alex@tow.example", "alex123"), "TT-102");
         View root = home(main).getView();
         root.findViewById(R.id.off_lay).performClick();
-        waitUntil(() -> "3".equals(server.backend().driver("alex@tow.example").get("status")));
+        waitUntil(() -> root.findViewById(R.id.on_lay).getVisibility() == View.VISIBLE);
         startedServices();
 
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
