@@ -246,6 +246,8 @@ public class PopupActivity extends AppCompatActivity {
                     /** If driver accepted the appointment request then,set appointment status
                      *  to 6. **/
                     sessionManager.setAppointmentStatus(6);
+                    sessionManager.setArrivedRouteArray("");
+                    sessionManager.setPickUpRouteArray("");
                     Utility.printLog("setPickUpRouteArray is cleared");
 
                     sessionManager.setDropLatPub(String.valueOf(pubnubResponse.getDropLat()) );

@@ -4,31 +4,87 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.utility.LocationService;
 import com.app.utility.PopupActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A booking request over PubNub, from the home tab on duty to the popup and the driver's answer. */
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** A booking request over PubNub, from the home tab on duty to the popup and the driver's answer; the customer's messages. */
 public class BookingRequestTest extends JobTestBase {
+
+    private ArrivedActivity acceptedJob() {
+        MainActivity main = onDuty("alex@tow.example", "alex123", "TT-101");
+        ActivityController<PopupActivity> popup = offer(main, "1001", "alex@tow.example");
+        assertEquals("1001", JobProgressTest.text(popup.get(), R.id.tv_bid));
+        assertEquals("1200 Market St, San Francisco, CA 94102", JobProgressTest.text(popup.get(), R.id.tvPick_up_address));
+        assertEquals("Jump start", JobProgressTest.text(popup.get(), R.id.tv_service));
+        popup.get().findViewById(R.id.btnAccept).performClick();
+        MainActivity home = next(popup.get(), MainActivity.class);
+        closes(popup);
+        return next(home, ArrivedActivity.class);
+    }
 
     @Test
     public void acceptedRequestLeadsToTheJobScreen() {
-        MainActivity main = onDuty("alex@tow.example", "alex123", "TT-101");
-        PopupActivity popup = offer(main, "1001", "alex@tow.example");
-        assertEquals("1001", ((TextView) popup.findViewById(R.id.tv_bid)).getText().toString());
-        assertEquals("1200 Market St, San Francisco, CA 94102", ((TextView) popup.findViewById(R.id.tvPick_up_address)).getText().toString());
-        assertEquals("Jump start", ((TextView) popup.findViewById(R.id.tv_service)).getText().toString());
-        popup.findViewById(R.id.btnAccept).performClick();
-        MainActivity home = next(popup, MainActivity.class);
-        ArrivedActivity job = next(home, ArrivedActivity.class);
+        ArrivedActivity job = acceptedJob();
         assertEquals("6", server.backend().booking("1001").get("status"));
-        assertTrue(((TextView) job.findViewById(R.id.tv_job_id)).getText().toString().endsWith("1001"));
+        assertTrue(JobProgressTest.text(job, R.id.tv_job_id).endsWith("1001"));
+        job.findViewById(R.id.iv_towing).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitUntil(() -> job.findViewById(R.id.rl_timer).getVisibility() == View.VISIBLE);
+        assertEquals("1", server.backend().booking("1001").get("towing"));
+    }
+
+    @Test
+    public void rejectedOrExpiredRequestClosesAndARepeatedPingIsNotFetched() {
+        MainActivity main = onDuty("alex@tow.example", "alex123", "TT-101");
+        ActivityController<PopupActivity> popup = offer(main, "1001", "alex@tow.example");
+        Object ping = server.backend().booking("1001").get("pingId");
+        popup.get().findViewById(R.id.btnReject).performClick();
+        closes(popup);
+        Map<String, Object> rejected = server.backend().booking("1001");
+        assertEquals("1", rejected.get("status"));
+        assertEquals(List.of("1"), rejected.get("rejectedBy"));
+
+        server.backend().offer("1001", "alex@tow.example");
+        ActivityController<PopupActivity> second = offer(main, "1006", "alex@tow.example");
+        assertEquals("1006", JobProgressTest.text(second.get(), R.id.tv_bid));
+        assertEquals(ping, server.backend().booking("1001").get("pingId"));
+        assertEquals(View.GONE, second.get().findViewById(R.id.ll_model_service).getVisibility());
+        for (int s = 0; s <= 30 && !second.get().isFinishing(); s++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        closes(second);
+        assertEquals("1", server.backend().booking("1006").get("status"));
+    }
+
+    @Test
+    public void customerMessagesReachTheJobScreen() {
+        ArrivedActivity job = acceptedJob();
+        server.backend().customerDrop("1001", "Pier 39, San Francisco, CA 94133", 37.8087, -122.4098);
+        answer(job.getString(R.string.dropof_loc1));
+        assertEquals("Pier 39, San Francisco, CA 94133", JobProgressTest.text(job, R.id.tv_passengerfulladdress));
+        server.backend().customerCancel("1001");
+        answer(job.getString(R.string.bookingCancelledByCust));
+        next(job, MainActivity.class);
+    }
+
+    /** Waits for the alert with this message and presses its OK. */
+    private static void answer(String message) {
+        waitUntil(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && message.equals(shadowOf(d).getMessage().toString());
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
     }
 }

@@ -31,7 +31,7 @@ public class JobProgressTest extends JobTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 30, 0));
     }
 
-    static String text(ArrivedActivity job, int id) {
+    static String text(android.app.Activity job, int id) {
         return ((TextView) job.findViewById(id)).getText().toString();
     }
 

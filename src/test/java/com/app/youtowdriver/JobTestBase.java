@@ -17,10 +17,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Steps shared by the booking and job tests: the phone's sounds, going on duty, offers, the job screen. */
 public abstract class JobTestBase extends AppTest {
 
-    /** What the phone gives: every sound of the app can be played. */
+    /** What the phone gives: every sound of the app can be played; a minute long, as Robolectric's looping
+     *  playback floods the main looper once a looping sound reaches its end. */
     @Before
     public void sounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** Waits for a service of this type to be started and starts it as Android would. */
@@ -45,7 +46,7 @@ public abstract class JobTestBase extends AppTest {
     }
 
     /** Offers the booking (again each second, until the listener is subscribed) until the popup opens. */
-    protected PopupActivity offer(MainActivity main, String bid, String email) {
+    protected ActivityController<PopupActivity> offer(MainActivity main, String bid, String email) {
         long[] at = {0};
         Intent[] popup = new Intent[1];
         waitUntil(() -> {
@@ -57,7 +58,13 @@ public abstract class JobTestBase extends AppTest {
             if (i != null && PopupActivity.class.getName().equals(i.getComponent().getClassName())) popup[0] = i;
             return popup[0] != null;
         });
-        return Robolectric.buildActivity(PopupActivity.class, popup[0]).setup().get();
+        return Robolectric.buildActivity(PopupActivity.class, popup[0]).setup();
+    }
+
+    /** Waits for the popup to finish, then pauses, stops and destroys it as Android would. */
+    protected static void closes(ActivityController<PopupActivity> popup) {
+        waitUntil(popup.get()::isFinishing);
+        popup.pause().stop().destroy();
     }
 
     /** A driver with a running job signs in; the home tab's status call opens the job screen. */
