@@ -8,11 +8,16 @@ import android.view.View;
 import com.app.utility.LocationService;
 import com.app.utility.PopupActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Steps shared by the booking and job tests: the phone's sounds, going on duty, offers, the job screen. */
 public abstract class JobTestBase extends AppTest {
@@ -32,7 +37,18 @@ public abstract class JobTestBase extends AppTest {
             if (i != null && type.getName().equals(i.getComponent().getClassName())) svc[0] = i;
             return svc[0] != null;
         });
-        return Robolectric.buildService(type, svc[0]).create().startCommand(0, 1).get();
+        ServiceController<T> started = Robolectric.buildService(type, svc[0]).create().startCommand(0, 1);
+        running.add(started);
+        return started.get();
+    }
+
+    private static final List<ServiceController<?>> running = new ArrayList<>();
+
+    /** The test's end closes the app: its services stop (the listener leaves its channel) as Android would stop them. */
+    @After
+    public void stopServices() {
+        running.forEach(ServiceController::destroy);
+        running.clear();
     }
 
     /** Signs in, chooses the vehicle and goes on duty from the home tab; the listener service runs. */
