@@ -195,7 +195,6 @@ public class InvoiceJobTest extends AppTest {
         assertEquals("$ 148.60", text(cash, R.id.tv_total));
         ((TextView) cash.findViewById(R.id.et_amount)).setText("148.6");
         cash.findViewById(R.id.submit_amount).performClick();
-        waitUntil(() -> "9".equals(server.backend().booking("1005").get("status")));
-        assertTrue(again.isFinishing());
+        waitUntil(() -> "9".equals(server.backend().booking("1005").get("status")) && again.isFinishing());
     }
 }
