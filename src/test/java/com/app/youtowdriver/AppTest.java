@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.utility.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,9 +88,7 @@ public abstract class AppTest {
         }
         android.app.Dialog services = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (services != null && services.isShowing()) {
-            android.support.v7.widget.RecyclerView rv = services.findViewById(R.id.rv_vehicle_service);
-            rv.measure(0, 0);
-            rv.layout(0, 0, 1000, 1000);
+            RecyclerView rv = laidOut(services.findViewById(R.id.rv_vehicle_service));
             ((CheckBox) rv.getChildAt(0).findViewById(R.id.cb_vehicle_service)).setChecked(true);
             services.findViewById(R.id.tv_service_submit).performClick();
         } else {
@@ -108,12 +112,35 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits for the activity to start the given one, then starts it as Android would. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** Waits for the activity to start another one; its intent. */
+    protected static Intent waitForStart(Activity from) {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(started[0].getComponent());
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Waits for the activity to start the given one, then starts it as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = waitForStart(from);
+        assertNotNull(started.getComponent());
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    protected static SessionManager session() {
+        return new SessionManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** The text of a view on a screen or in a dialog. */
+    protected static String text(Object screen, int id) {
+        View v = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** A RecyclerView's rows appear once it is measured and laid out, as on screen. */
+    protected static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 1000);
+        return rv;
     }
 }

@@ -26,9 +26,9 @@ public class BookingRequestTest extends JobTestBase {
     private ArrivedActivity acceptedJob() {
         MainActivity main = onDuty("alex@tow.example", "alex123", "TT-101");
         ActivityController<PopupActivity> popup = offer(main, "1001", "alex@tow.example");
-        assertEquals("1001", JobProgressTest.text(popup.get(), R.id.tv_bid));
-        assertEquals("1200 Market St, San Francisco, CA 94102", JobProgressTest.text(popup.get(), R.id.tvPick_up_address));
-        assertEquals("Jump start", JobProgressTest.text(popup.get(), R.id.tv_service));
+        assertEquals("1001", text(popup.get(), R.id.tv_bid));
+        assertEquals("1200 Market St, San Francisco, CA 94102", text(popup.get(), R.id.tvPick_up_address));
+        assertEquals("Jump start", text(popup.get(), R.id.tv_service));
         popup.get().findViewById(R.id.btnAccept).performClick();
         MainActivity home = next(popup.get(), MainActivity.class);
         closes(popup);
@@ -39,7 +39,7 @@ public class BookingRequestTest extends JobTestBase {
     public void acceptedRequestLeadsToTheJobScreen() {
         ArrivedActivity job = acceptedJob();
         assertEquals("6", server.backend().booking("1001").get("status"));
-        assertTrue(JobProgressTest.text(job, R.id.tv_job_id).endsWith("1001"));
+        assertTrue(text(job, R.id.tv_job_id).endsWith("1001"));
         job.findViewById(R.id.iv_towing).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         waitUntil(() -> job.findViewById(R.id.rl_timer).getVisibility() == View.VISIBLE);
@@ -59,7 +59,7 @@ public class BookingRequestTest extends JobTestBase {
 
         server.backend().offer("1001", "alex@tow.example");
         ActivityController<PopupActivity> second = offer(main, "1006", "alex@tow.example");
-        assertEquals("1006", JobProgressTest.text(second.get(), R.id.tv_bid));
+        assertEquals("1006", text(second.get(), R.id.tv_bid));
         assertEquals(ping, server.backend().booking("1001").get("pingId"));
         assertEquals(View.GONE, second.get().findViewById(R.id.ll_model_service).getVisibility());
         for (int s = 0; s <= 30 && !second.get().isFinishing(); s++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -72,7 +72,7 @@ public class BookingRequestTest extends JobTestBase {
         ArrivedActivity job = acceptedJob();
         server.backend().customerDrop("1001", "Pier 39, San Francisco, CA 94133", 37.8087, -122.4098);
         answer(job.getString(R.string.dropof_loc1));
-        assertEquals("Pier 39, San Francisco, CA 94133", JobProgressTest.text(job, R.id.tv_passengerfulladdress));
+        assertEquals("Pier 39, San Francisco, CA 94133", text(job, R.id.tv_passengerfulladdress));
         server.backend().customerCancel("1001");
         answer(job.getString(R.string.bookingCancelledByCust));
         next(job, MainActivity.class);

@@ -24,7 +24,6 @@ import com.app.fragments.PortalFrag;
 import com.app.utility.ForegroundService;
 import com.app.utility.LocationService;
 import com.app.utility.MyService;
-import com.app.utility.SessionManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -50,10 +49,6 @@ import okhttp3.RequestBody;
 
 /** Jobs 4, 6, 7 and 8: the vehicle choice, the main tabs, on/off duty and the location publishing. */
 public class DutyJobsTest extends AppTest {
-
-    private static SessionManager session() {
-        return new SessionManager(RuntimeEnvironment.getApplication());
-    }
 
     private static CheckBox vehicleBox(ListView list, String plate) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -282,11 +277,5 @@ public class DutyJobsTest extends AppTest {
         home(eli);
         assertEquals(InvoiceActivity1.class.getName(), waitForStart(eli).getComponent().getClassName());
         assertEquals(11, session().getAppointmentStatus());
-    }
-
-    private static Intent waitForStart(android.app.Activity from) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
     }
 }

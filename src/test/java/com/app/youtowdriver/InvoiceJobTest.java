@@ -38,17 +38,6 @@ import eu.janmuller.android.simplecropimage.CropImage;
 /** Job 12: eli's job 1005 waits for its invoice; the home tab routes him to it. */
 public class InvoiceJobTest extends AppTest {
 
-    static String text(Object screen, int id) {
-        View v = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 1000);
-        return rv;
-    }
-
     /** A picture as the camera or the gallery gives it. */
     static void writePicture(File file) throws Exception {
         file.getParentFile().mkdirs();

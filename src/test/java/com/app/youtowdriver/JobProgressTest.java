@@ -2,12 +2,10 @@ package com.app.youtowdriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.app.utility.MyService;
 
@@ -29,10 +27,6 @@ public class JobProgressTest extends JobTestBase {
         float x = bar.getPaddingLeft() + share * (1000 - bar.getPaddingLeft() - bar.getPaddingRight());
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 30, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 30, 0));
-    }
-
-    static String text(android.app.Activity job, int id) {
-        return ((TextView) job.findViewById(id)).getText().toString();
     }
 
     @Test

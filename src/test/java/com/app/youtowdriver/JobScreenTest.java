@@ -64,9 +64,9 @@ public class JobScreenTest extends JobTestBase {
         waitUntil(() -> timer.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, job.findViewById(R.id.ll_address).getVisibility());
         assertEquals(View.GONE, tow.getVisibility());
-        assertEquals("Mission Garage, 2400 Mission St, San Francisco, CA 94110", JobProgressTest.text(job, R.id.tv_passengerfulladdress));
+        assertEquals("Mission Garage, 2400 Mission St, San Francisco, CA 94110", text(job, R.id.tv_passengerfulladdress));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        String before = JobProgressTest.text(job, R.id.tv_timer);
+        String before = text(job, R.id.tv_timer);
         assertTrue(before, before.compareTo("00 : 00 : 02") >= 0);
 
         ActivityController<ArrivedActivity> again = Robolectric.buildActivity(ArrivedActivity.class, job.getIntent());
@@ -74,7 +74,7 @@ public class JobScreenTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ArrivedActivity reopened = again.setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        String shown = JobProgressTest.text(reopened, R.id.tv_timer);
+        String shown = text(reopened, R.id.tv_timer);
         assertTrue(shown, shown.compareTo(before) > 0);
     }
 
@@ -83,13 +83,13 @@ public class JobScreenTest extends JobTestBase {
         ArrivedActivity job = job("dana@tow.example", "dana123", "MB-401");
         assertEquals(View.GONE, job.findViewById(R.id.rl_mapview).getVisibility());
         assertEquals(View.GONE, job.findViewById(R.id.iv_phone).getVisibility());
-        assertEquals("-Not Set-", JobProgressTest.text(job, R.id.tv_passengerfulladdress));
+        assertEquals("-Not Set-", text(job, R.id.tv_passengerfulladdress));
         Intent picker = started(job, R.id.ll_address);
         assertEquals(PlaceAutocomplete.ACTION_PICK_PLACE, picker.getAction());
         shadowOf(job).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putExtra(PlaceAutocomplete.EXTRA_ADDRESS, "Pier 39, San Francisco, CA 94133")
                 .putExtra(PlaceAutocomplete.EXTRA_LATITUDE, 37.8087).putExtra(PlaceAutocomplete.EXTRA_LONGITUDE, -122.4098));
-        assertEquals("Pier 39, San Francisco, CA 94133", JobProgressTest.text(job, R.id.tv_passengerfulladdress));
+        assertEquals("Pier 39, San Francisco, CA 94133", text(job, R.id.tv_passengerfulladdress));
         assertTrue(started(job, R.id.rl_navGMap).getDataString().endsWith("daddr=37.808700,-122.409800"));
     }
 }

@@ -89,9 +89,6 @@ public abstract class JobTestBase extends AppTest {
     }
 
     protected static ActivityController<ArrivedActivity> jobScreen(String email, String password, String plate) {
-        MainActivity main = chooseVehicle(signIn(email, password), plate);
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(ArrivedActivity.class, started[0]).setup();
+        return Robolectric.buildActivity(ArrivedActivity.class, waitForStart(chooseVehicle(signIn(email, password), plate))).setup();
     }
 }

@@ -16,16 +16,11 @@ import com.app.utility.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2 and 5: the start with its sign-up link, the login, the logout from the vehicle screen. */
 public class LoginJobsTest extends AppTest {
-
-    private static SessionManager session() {
-        return new SessionManager(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void splashFetchesTheSignUpLinkAndOpensLoginOrLink() {
@@ -128,11 +123,5 @@ public class LoginJobsTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("alex@tow.example", ((TextView) login.findViewById(R.id.et_email)).getText().toString());
-    }
-
-    private static Intent waitForStart(android.app.Activity from) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
     }
 }
