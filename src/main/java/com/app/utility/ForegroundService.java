@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -12,7 +13,8 @@ import android.support.v4.app.NotificationCompat;
 
 import com.app.youtowdriver.R;
 
-/** While the driver is on duty: runs in the foreground and publishes his position at the server's interval. */
+/** While the driver is on duty: runs in the foreground and publishes his position at the server's interval
+ * once he has moved the server's radius from the position last published. */
 public class ForegroundService extends Service {
 
     private static final String ACTION_START = "com.labaih.foregroundservice.action.startforeground";
@@ -22,12 +24,20 @@ public class ForegroundService extends Service {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SessionManager sessionManager;
+    private double[] lastPublished;
 
     private final Runnable publisher = new Runnable() {
         @Override
         public void run() {
-            new LocationPublishHelper(ForegroundService.this).publishLocation(sessionManager.getDriverCurrentLat(),
-                    sessionManager.getDriverCurrentLng());
+            double lat = sessionManager.getDriverCurrentLat(), lng = sessionManager.getDriverCurrentLng();
+            float[] moved = new float[1];
+            if (lastPublished != null) {
+                Location.distanceBetween(lastPublished[0], lastPublished[1], lat, lng, moved);
+            }
+            if (lastPublished == null || moved[0] >= sessionManager.getMinRadiusForPubnubPublish()) {
+                new LocationPublishHelper(ForegroundService.this).publishLocation(lat, lng);
+                lastPublished = new double[]{lat, lng};
+            }
             handler.postDelayed(this, (long) sessionManager.getPubnubScheduleInterval());
         }
     };

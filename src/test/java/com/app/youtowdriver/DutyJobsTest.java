@@ -218,6 +218,14 @@ public class DutyJobsTest extends AppTest {
         assertEquals("4", at.get("a"));
         assertEquals("37.7749", at.get("lt"));
         assertEquals(5000f, session().getPubnubScheduleInterval(), 0);
+        assertEquals(20, session().getMinRadiusForPubnubPublish());
+
+        phone(37.77499, -122.4194);
+        waitUntil(() -> Math.abs(driver.getPosition().latitude - 37.77499) < 1e-6);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(at, server.backend().driver("alex@tow.example").get("location"));
 
         phone(37.7800, -122.4100);
         waitUntil(() -> Math.abs(driver.getPosition().latitude - 37.78) < 1e-6);
