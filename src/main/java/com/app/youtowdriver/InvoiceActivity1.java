@@ -1013,7 +1013,7 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
 
 
                         } else {
-                            ErrorMessage(getResources().getString(R.string.action_message), getResources().getString(R.string.max_payment_spec) + " " + maxAmtToCollect + " " + sessionManager.getCurrencySymbol(), false);
+                            ErrorMessage(getResources().getString(R.string.action_message), getResources().getString(R.string.max_payment_spec) + " " + addedInvoicePojo.getMax_amountTocallect() + " " + sessionManager.getCurrencySymbol(), false);
 
                         }
                     } else {

@@ -156,7 +156,7 @@ public class InvoiceJobTest extends AppTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(inv.getString(R.string.min_payment_spec)));
         ((TextView) cash.findViewById(R.id.et_amount)).setText("200");
         cash.findViewById(R.id.submit_amount).performClick();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(inv.getString(R.string.max_payment_spec)));
+        assertEquals(inv.getString(R.string.max_payment_spec) + " 193.6 $", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(cash.isShowing());
         assertNull(server.backend().booking("1005").get("cash"));
 
