@@ -81,6 +81,8 @@ public class AdapterVehicleList extends ArrayAdapter<Workpalce>{
         holder.vehicleModel.setText(workpalces.get(position).getVehModle());
         holder.tvVehcleLicense.setText(workpalces.get(position).getLicPlateNum());
 		holder.checkBox.setTag(position);
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(isVehicleSet && sessionManager.getVehicleID().equals("" + workpalces.get(position).getVehileId()));
 		final View finalConvertView = convertView;
 		// only one vehicle may be selected at a time
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -122,6 +124,7 @@ public class AdapterVehicleList extends ArrayAdapter<Workpalce>{
 	}
 
 	public void ConformDialog(final int position) {
+		vehicleServiceId = null;
 		ServiceListDialog.setContentView(R.layout.dialog_vehicle_services);
 		ServiceListDialog.setCanceledOnTouchOutside(false);
 		ServiceListDialog.getWindow().setBackgroundDrawable(new ColorDrawable());

@@ -58,12 +58,15 @@ import org.json.JSONObject;
             final ViewHldr hldr = (ViewHldr) holder;
             hldr.mText.setText(cancelReasonsList.get(position));
             buttons.add(hldr.mRadio);
+            hldr.mRadio.setOnCheckedChangeListener(null);
+            hldr.mRadio.setChecked(position == mSelectedItem);
             hldr.mRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
                         resetAll();
                         hldr.mRadio.setChecked(true);
+                        mSelectedItem = hldr.getAdapterPosition();
                     }
                 }
             });
@@ -113,7 +116,7 @@ import org.json.JSONObject;
         for (int i = 0; i < buttons.size(); i++) {
             if (buttons.get(i).isChecked()) {
                 try {
-                    reason = cancelReasonsList.get(i);
+                    reason = cancelReasonsList.get(mSelectedItem);
                 }
                 catch(IndexOutOfBoundsException e){e.printStackTrace();}
             }

@@ -63,10 +63,6 @@ public class MyBookingsLVA extends ArrayAdapter<AptDtlsPojo> {
 			holder = new ViewHolder();
 			convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_my_bookings_list, parent, false);
 
-			sessionManager.setCurrencyType(aptDtlsPojoItem.getCurrencyType());
-			sessionManager.setCurrencySymbol(aptDtlsPojoItem.getCurrencySymbol());
-			sessionManager.setDistanceType(aptDtlsPojoItem.getDistanceParameter());
-
 			holder.llMyOrdersCell = (RelativeLayout) convertView.findViewById(R.id.rl_booking_cell);
 			holder.tv_passenger_name = (TextView) convertView.findViewById(R.id.tv_passenger_name);
 			holder.tv_passenger_name.setTypeface(clanProNew);
@@ -85,6 +81,9 @@ public class MyBookingsLVA extends ArrayAdapter<AptDtlsPojo> {
 			holder.tv_bid.setTypeface(clanProNew);
 			convertView.setTag(holder);
 		}
+		sessionManager.setCurrencyType(aptDtlsPojoItem.getCurrencyType());
+		sessionManager.setCurrencySymbol(aptDtlsPojoItem.getCurrencySymbol());
+		sessionManager.setDistanceType(aptDtlsPojoItem.getDistanceParameter());
 
 		holder.tv_passenger_name.setText(aptDtlsPojoItem.getFname());
 		holder.tvPickUp.setText(aptDtlsPojoItem.getAddrLine1());
@@ -100,6 +99,8 @@ public class MyBookingsLVA extends ArrayAdapter<AptDtlsPojo> {
 		// status "9" is a completed job
 		if("9".equals(aptDtlsPojoItem.getStatus())){
 			holder.tvStatus.setText(mContext.getString(R.string.label_completed_status));
+		} else {
+			holder.tvStatus.setText("");
 		}
 
 

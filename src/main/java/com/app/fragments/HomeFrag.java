@@ -201,7 +201,7 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
         SupportMapFragment mSupportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.llMapHomeFrag);
         if (mSupportMapFragment == null)
         {
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             mSupportMapFragment = SupportMapFragment.newInstance();
             fragmentTransaction.replace(R.id.llMapHomeFrag, mSupportMapFragment).commit();
@@ -226,9 +226,8 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                     {
                         googleMapHomeFrag.setMyLocationEnabled(true);
-
-                        checkAndRequestRunTimePermissions();
                     }
+                    checkAndRequestRunTimePermissions();
 
                 }
             }
@@ -376,6 +375,7 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
                     }
 
                     Utility.printLog("HomeFragment Error" + error);
+                    Toast.makeText(getActivity(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -695,7 +695,7 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
 
 
                 }
-            } else if (appointmentStatusPojo.getErrFlag() == 1)
+            } else if (appointmentStatusPojo.getErrFlag() == 1 && appointmentStatusPojo.getErrNum() != 7)
             {
                 sessionManager.setIsOrderStarted(false);
                 Utility.apiErrorResponseHandler(getActivity(), appointmentStatusPojo.getErrNum(), appointmentStatusPojo.getErrMsg());

@@ -21,7 +21,7 @@ public class PubnubResponse {
 
     public double getDropLong() {
         double lat=0.0;
-        if(!DropLong.isEmpty()){
+        if(DropLong != null && !DropLong.isEmpty()){
              lat=Double.parseDouble(DropLong);
 
         }
@@ -30,7 +30,7 @@ public class PubnubResponse {
 
     public double getDropLat() {
         double lat=0.0;
-        if(!DropLat.isEmpty()){
+        if(DropLat != null && !DropLat.isEmpty()){
             lat=Double.parseDouble(DropLat);
 
         }

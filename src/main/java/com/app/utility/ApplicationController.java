@@ -30,7 +30,7 @@ public class ApplicationController extends Application {
         pnConfiguration.setPresenceTimeoutWithCustomInterval(10, 5);
         pnConfiguration.setSecure(true);
         if (System.getProperty("app.server") != null) pnConfiguration.setOrigin(System.getProperty("app.server")).setSecure(false);
-        pnConfiguration.setUuid("AK47");
+        pnConfiguration.setUuid("pn-" + java.util.UUID.randomUUID());
 
         pubnub = new PubNub(pnConfiguration);
         pubnub2 = new PubNub(pnConfiguration);

@@ -55,9 +55,11 @@ public class LocationService extends Service {
 
 			sessionMgr = new SessionManager(this);
 
-			pnConfiguration = getPubnubConfiguration();
-			pubNub = getPubnubInstance();
-			subscribe();
+			if (pubNub == null) {
+				pnConfiguration = getPubnubConfiguration();
+				pubNub = getPubnubInstance();
+				subscribe();
+			}
 
 			return START_NOT_STICKY;
 		}
@@ -68,6 +70,7 @@ public class LocationService extends Service {
 			try {
 				pubNub.unsubscribe().channels(Arrays.asList(sessionMgr.getListenerChannel()))
 						.execute();
+				pubNub.destroy();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -298,15 +301,9 @@ public class LocationService extends Service {
 	}
 	
 	public static boolean isApplicationSentToBackground(final Context context) {
-		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (!tasks.isEmpty()) {
-			ComponentName topActivity = tasks.get(0).topActivity;
-			if (!topActivity.getPackageName().equals(context.getPackageName())) {
-				return true;
-			}
-		}
-		return false;
+		ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(state);
+		return state.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 
 	}

@@ -45,6 +45,7 @@ public class PopupActivity extends AppCompatActivity {
     private CountDownTimer countDownTimer = null;
     private ProgressBar circularProgressBar;
     private MediaPlayer mediaPlayer;
+    private KeyguardManager.KeyguardLock kl;
     private String bid = "";
     private String addr ="";
     private String dt= " ";
@@ -137,7 +138,7 @@ public class PopupActivity extends AppCompatActivity {
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         boolean showing = km.inKeyguardRestrictedInputMode();
 
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("ZIRIDE");
+        kl = km.newKeyguardLock("ZIRIDE");
         if (showing)
             kl.disableKeyguard();
         wl.acquire();
@@ -284,7 +285,7 @@ public class PopupActivity extends AppCompatActivity {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
-            circularProgressBar.setProgress(0);
+            if (circularProgressBar != null) circularProgressBar.setProgress(0);
             timer.setText("00:00");
             sessionManager.setBookingDetail(null);
             finish();
@@ -304,7 +305,7 @@ public class PopupActivity extends AppCompatActivity {
                 Log.i("PopUpActivity", "leftTimeInMilliseconds: " + millisUntilFinished);
                 int barVal = (int) seconds;
                 circularProgressBar.setProgress(barVal);
-                timer.setText(String.format("%02d", seconds % 60));
+                timer.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
                 Utility.printLog("time is running timer=" + String.format("%02d", seconds % 60) + " seconds= " + seconds + " barvalue=" + barVal);
             }
 
@@ -323,9 +324,16 @@ public class PopupActivity extends AppCompatActivity {
             wl.release();
         }
         isVisible = false;
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) mediaPlayer.pause();
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        kl.reenableKeyguard();
+        mediaPlayer.release();
     }
 
 

@@ -12,9 +12,9 @@ import com.google.gson.Gson;
 
 public class SessionManager {
     Context _context;
-    static SharedPreferences.Editor editor;
+    SharedPreferences.Editor editor;
     SharedPreferences pref;
-    private String IS_USER_LOGDING = "isuserlogdind";
+    private String IS_USER_LOGDING = "IS_LOGGED_IN";
 
     // Constructor
     public SessionManager(Context context) {

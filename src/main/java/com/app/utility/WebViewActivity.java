@@ -16,9 +16,9 @@ public class WebViewActivity extends Activity {
 
     public static String webUrl = "";
     public static String title = "";
-    public static WebView webView;
+    public WebView webView;
     private ProgressDialog mDialog;
-    public static LinearLayout llBackBtnJobDtl;
+    public LinearLayout llBackBtnJobDtl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        Utility.printLog("%%% Web URL %%%" + getIntent().getStringExtra("webUrl"));
+        Utility.printLog("%%% Web URL %%%" + getIntent().getStringExtra("web_url"));
 
         webUrl = getIntent().getStringExtra("web_url");
         title = getIntent().getStringExtra("TITLE");

@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
@@ -49,10 +52,13 @@ public class BookingRequestTest extends JobTestBase {
     @Test
     public void rejectedOrExpiredRequestClosesAndARepeatedPingIsNotFetched() {
         MainActivity main = onDuty("alex@tow.example", "alex123", "TT-101");
+        android.app.KeyguardManager keyguard = main.getSystemService(android.app.KeyguardManager.class);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
         ActivityController<PopupActivity> popup = offer(main, "1001", "alex@tow.example");
         Object ping = server.backend().booking("1001").get("pingId");
         popup.get().findViewById(R.id.btnReject).performClick();
         closes(popup);
+        assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("test"))).isEnabled());
         Map<String, Object> rejected = server.backend().booking("1001");
         assertEquals("1", rejected.get("status"));
         assertEquals(List.of("1"), rejected.get("rejectedBy"));
@@ -65,6 +71,7 @@ public class BookingRequestTest extends JobTestBase {
         for (int s = 0; s <= 30 && !second.get().isFinishing(); s++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         closes(second);
         assertEquals("1", server.backend().booking("1006").get("status"));
+        assertTrue(Robolectric.buildActivity(PopupActivity.class).setup().get().isFinishing());
     }
 
     @Test

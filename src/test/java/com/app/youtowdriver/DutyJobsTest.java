@@ -85,8 +85,8 @@ public class DutyJobsTest extends AppTest {
 
     private static GoogleMap map(MainActivity main) {
         GoogleMap[] map = new GoogleMap[1];
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.llMapHomeFrag) != null);
-        ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.llMapHomeFrag)).getMapAsync(m -> map[0] = m);
+        waitUntil(() -> home(main).getChildFragmentManager().findFragmentById(R.id.llMapHomeFrag) != null);
+        ((SupportMapFragment) home(main).getChildFragmentManager().findFragmentById(R.id.llMapHomeFrag)).getMapAsync(m -> map[0] = m);
         waitUntil(() -> map[0] != null);
         return map[0];
     }
@@ -112,9 +112,14 @@ public class DutyJobsTest extends AppTest {
         SelectVehicle screen = signIn("alex@tow.example", "alex123");
         ListView list = screen.findViewById(R.id.lv_vehicle_list);
         waitUntil(() -> list.getChildCount() == 2);
+        vehicleBox(list, "TT-101").setChecked(true);
+        ((CheckBox) laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_vehicle_service)).getChildAt(0)
+                .findViewById(R.id.cb_vehicle_service)).setChecked(true);
+        ShadowDialog.getLatestDialog().cancel();
         ((EditText) screen.findViewById(R.id.et_search)).setText("102");
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals(Collections.singletonList("TT-102"), plates(list));
+        assertFalse(vehicleBox(list, "TT-102").isChecked());
         ((EditText) screen.findViewById(R.id.et_search)).setText("");
         waitUntil(() -> list.getChildCount() == 2);
 
@@ -247,6 +252,52 @@ public class DutyJobsTest extends AppTest {
         publisher.withIntent(new Intent(main, ForegroundService.class).setAction("com.labaih.foregroundservice.action.stopforeground"))
                 .startCommand(0, 2);
         assertTrue(shadowOf(publisher.get()).isStoppedBySelf());
+    }
+
+    private static int pushes() {
+        return (int) shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.driver.ziride.intent.action.PUBNUB_MESSAGE".equals(i.getAction())).count();
+    }
+
+    @Test
+    public void listenerStartedTwiceTakesEachMessageOnceAndNotifiesInTheBackground() throws Exception {
+        chooseVehicle(signIn("alex@tow.example", "alex123"), "TT-102");
+        ServiceController<LocationService> listener = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+        long[] at = {0};
+        waitUntil(() -> {
+            if (System.currentTimeMillis() - at[0] > 1000) {
+                server.relay().publish("dl_1", "{\"a\":14}");
+                at[0] = System.currentTimeMillis();
+            }
+            return pushes() > 0;
+        });
+        Thread.sleep(500);
+        int seen = pushes();
+        server.relay().publish("dl_1", "{\"a\":14}");
+        waitUntil(() -> pushes() > seen);
+        Thread.sleep(500);
+        assertEquals(seen + 1, pushes());
+
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
+        background.pid = android.os.Process.myPid();
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(background));
+        server.relay().publish("dl_1", "{\"a\":14}");
+        android.app.NotificationManager notes = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        waitUntil(() -> shadowOf(notes).getAllNotifications().size() == 1);
+        assertEquals(seen + 1, pushes());
+        listener.destroy();
+    }
+
+    @Test
+    public void homeAsksForTheLocationPermissionWhenItIsMissing() {
+        chooseVehicle(signIn("alex@tow.example", "alex123"), "TT-102");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        map(main);
+        waitUntil(() -> shadowOf(main).getLastRequestedPermission() != null);
+        assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
