@@ -123,13 +123,17 @@ public class CancelActivity extends Activity {
             public void onSuccess(String result) {
                 if (mdialog!=null){mdialog.dismiss();mdialog.cancel();}
                 Utility.printLog("JobDetailActivity Cancel response =  " + result);
-                Gson gson = new Gson();
-                CancellationReasons cancel_pojo = gson.fromJson(result, CancellationReasons.class);
-                if (cancel_pojo.getErrFlag().equals("0")) {
-                    ArrayList<String> cancel_reasonsList = new ArrayList<String>();
-                    cancel_reasonsList.addAll(cancel_pojo.getGetdata());
-                    cancel_adapter = new Cancel_Adapter(CancelActivity.this, cancel_reasonsList, callback);
-                    reasons_list.setAdapter(cancel_adapter);
+                try {
+                    Gson gson = new Gson();
+                    CancellationReasons cancel_pojo = gson.fromJson(result, CancellationReasons.class);
+                    if (cancel_pojo.getErrFlag().equals("0")) {
+                        ArrayList<String> cancel_reasonsList = new ArrayList<String>();
+                        cancel_reasonsList.addAll(cancel_pojo.getGetdata());
+                        cancel_adapter = new Cancel_Adapter(CancelActivity.this, cancel_reasonsList, callback);
+                        reasons_list.setAdapter(cancel_adapter);
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(CancelActivity.this, getString(R.string.action_something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -137,6 +141,7 @@ public class CancelActivity extends Activity {
             public void onError(String error) {
                 if (mdialog!=null){mdialog.dismiss();mdialog.cancel();}
                 Utility.printLog("JobDetailActivity Cancel Error" + error);
+                Toast.makeText(CancelActivity.this, getString(R.string.error_failed_load) + " " + getString(R.string.error_network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -161,6 +166,7 @@ public class CancelActivity extends Activity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.action_something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 }

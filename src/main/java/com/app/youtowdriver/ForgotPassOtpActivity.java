@@ -45,6 +45,12 @@ public class ForgotPassOtpActivity extends Activity {
         stup2text3 = (EditText) findViewById(R.id.stup2text3);
         stup2text4 = (EditText) findViewById(R.id.stup2text4);
         stup2text5 = (EditText) findViewById(R.id.stup2text5);
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mVerifyPhone();
+            }
+        });
 
 
         stup2text1.addTextChangedListener(new TextWatcher() {
@@ -58,7 +64,7 @@ public class ForgotPassOtpActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                stup2text2.requestFocus();
+                if (s.length() > 0) stup2text2.requestFocus();
 
             }
         });
@@ -73,7 +79,7 @@ public class ForgotPassOtpActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                stup2text3.requestFocus();
+                if (s.length() > 0) stup2text3.requestFocus();
             }
         });
         stup2text3.addTextChangedListener(new TextWatcher() {
@@ -87,7 +93,7 @@ public class ForgotPassOtpActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                stup2text4.requestFocus();
+                if (s.length() > 0) stup2text4.requestFocus();
             }
         });
         stup2text4.addTextChangedListener(new TextWatcher() {
@@ -101,7 +107,7 @@ public class ForgotPassOtpActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                stup2text5.requestFocus();
+                if (s.length() > 0) stup2text5.requestFocus();
             }
         });
         stup2text5.addTextChangedListener(new TextWatcher() {
@@ -218,6 +224,7 @@ public class ForgotPassOtpActivity extends Activity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Utility.ShowAlert(getResources().getString(R.string.action_something_went_wrong), ForgotPassOtpActivity.this);
                                 }
 
                             }
@@ -281,6 +288,7 @@ public class ForgotPassOtpActivity extends Activity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Utility.ShowAlert(getResources().getString(R.string.action_something_went_wrong), ForgotPassOtpActivity.this);
                                 }
 
                             }

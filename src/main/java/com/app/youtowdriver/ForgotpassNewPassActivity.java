@@ -104,9 +104,10 @@ public class ForgotpassNewPassActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        errMsg = getResources().getString(R.string.action_something_went_wrong);
                     }
 
-                    if (errFlag.equals("0")) {
+                    if ("0".equals(errFlag)) {
                         finish();
                     } else {
                         Utility.ShowAlert(errMsg, ForgotpassNewPassActivity.this);

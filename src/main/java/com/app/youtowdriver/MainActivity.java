@@ -216,4 +216,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Does nothing beyond the superclass call.
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (gpsListner != null) {
+            lm.removeGpsStatusListener(gpsListner);
+        }
+        super.onDestroy();
+    }
 }

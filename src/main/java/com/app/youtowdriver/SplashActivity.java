@@ -277,7 +277,7 @@ public class SplashActivity extends Activity
 					sessionManager.setRegURL(obj.getDriverSignup());
 					Utility.printLog("the response regurl is : "+sessionManager.getRegURL());
 
-				} catch (ArithmeticException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

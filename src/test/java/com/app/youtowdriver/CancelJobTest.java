@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Cancelling a job from its screen: reasons, abortJourney, the cancel published, back home. */
 public class CancelJobTest extends JobTestBase {
@@ -38,5 +46,16 @@ public class CancelJobTest extends JobTestBase {
         MainActivity main = next(cancel, MainActivity.class);
         android.view.View off = main.findViewById(R.id.off_lay);
         waitUntil(() -> off.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void unreadableReasonsAreReported() throws IOException {
+        HttpServer bad = HttpServer.create(new InetSocketAddress(0), 0);
+        bad.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
+        bad.start();
+        System.setProperty("app.server", "127.0.0.1:" + bad.getAddress().getPort());
+        CancelActivity cancel = Robolectric.buildActivity(CancelActivity.class, new Intent().putExtra("bid", "1002")).setup().get();
+        waitUntil(() -> cancel.getString(R.string.action_something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        bad.stop(0);
     }
 }

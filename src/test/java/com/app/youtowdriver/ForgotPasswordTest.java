@@ -15,6 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.utility.SessionManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,7 +57,7 @@ public class ForgotPasswordTest extends AppTest {
     }
 
     @Test
-    public void newPasswordThroughTheCodeReplacesTheOldOne() {
+    public void newPasswordThroughTheCodeReplacesTheOldOne() throws IOException {
         ForgotPwdActivity screen = openFromLogin();
         submit(screen, "alex@tow.example");
         ForgotPassOtpActivity otp = next(screen, ForgotPassOtpActivity.class);
@@ -80,6 +84,14 @@ public class ForgotPasswordTest extends AppTest {
         assertEquals("alex123", server.backend().driver("alex@tow.example").get("password"));
 
         ((TextView) newPass.findViewById(R.id.et_new_pwd_confm)).setText("fresh42");
+        HttpServer bad = HttpServer.create(new InetSocketAddress(0), 0);
+        bad.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
+        bad.start();
+        System.setProperty("app.server", "127.0.0.1:" + bad.getAddress().getPort());
+        newPass.findViewById(R.id.btnForgotPassNewSubmit).performClick();
+        alert(newPass.getString(R.string.action_something_went_wrong));
+        System.setProperty("app.server", "127.0.0.1:" + server.port());
+        bad.stop(0);
         newPass.findViewById(R.id.btnForgotPassNewSubmit).performClick();
         waitUntil(newPass::isFinishing);
 

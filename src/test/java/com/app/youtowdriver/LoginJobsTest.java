@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginJobsTest extends AppTest {
 
     @Test
-    public void splashFetchesTheSignUpLinkAndOpensLoginOrLink() {
+    public void splashFetchesTheSignUpLinkAndOpensLoginOrLink() throws java.io.IOException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> !session().getRegURL().isEmpty());
         assertEquals("https://signup.roadside.example/driver", session().getRegURL());
@@ -32,7 +32,17 @@ public class LoginJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://signup.roadside.example/driver", link.getDataString());
 
+        com.sun.net.httpserver.HttpServer bad = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(0), 0);
+        bad.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
+        bad.start();
+        System.setProperty("app.server", "127.0.0.1:" + bad.getAddress().getPort());
         session().setRegURL("");
+        splash.findViewById(R.id.tvSignUp).performClick();
+        long t = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > t);
+        assertTrue(session().getRegURL().isEmpty());
+        System.setProperty("app.server", "127.0.0.1:" + server.port());
+        bad.stop(0);
         splash.findViewById(R.id.tvSignUp).performClick();
         assertNull(shadowOf(splash).getNextStartedActivity());
         waitUntil(() -> !session().getRegURL().isEmpty());
