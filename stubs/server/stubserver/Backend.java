@@ -127,6 +127,7 @@ public class Backend implements HttpHandler {
             case "logout":
                 d.remove("token");
                 d.addProperty("status", "4");
+                d.addProperty("loggedOutAt", s(q, "ent_date_time"));
                 return ok("29", "You have been logged out.");
             case "updateMasterStatus": {
                 String to = s(q, "ent_status");

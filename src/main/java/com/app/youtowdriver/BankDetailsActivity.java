@@ -501,10 +501,9 @@ public class BankDetailsActivity extends Activity implements OnClickListener
 			switch (requestCode)
 			{
 			case REQUEST_CODE_GALLERY:
-				try
+				try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+					FileOutputStream fileOutputStream = new FileOutputStream(newFile))
 				{
-					InputStream inputStream = getContentResolver().openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(newFile);
 					Utility.copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
 					inputStream.close();
@@ -512,6 +511,7 @@ public class BankDetailsActivity extends Activity implements OnClickListener
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(this, getResources().getString(R.string.action_choose_other_image_alret) + " " + getResources().getString(R.string.action_try_again), Toast.LENGTH_LONG).show();
 				}
 				break;
 

@@ -156,7 +156,7 @@ public class BookingReceiptAct1 extends Activity {
 
         if (!aptDtlsPojoItem.getSubtotal().isEmpty() && !"0".equals(aptDtlsPojoItem.getSubtotal())){
             rl_sub_total_amount.setVisibility(View.VISIBLE);
-            tv_sub_total.setText(sessionManager.getCurrencySymbol()+" "+aptDtlsPojoItem.getSubtotal());
+            tv_sub_total.setText(money(aptDtlsPojoItem.getSubtotal()));
         }else {
             rl_sub_total_amount.setVisibility(View.GONE);
         }
@@ -173,53 +173,53 @@ public class BookingReceiptAct1 extends Activity {
 
             ll_misc_charge.setVisibility(View.VISIBLE);
 
-            tv_misc_charge.setText(sessionManager.getCurrencySymbol()+" "+aptDtlsPojoItem.getMisc_charge());
+            tv_misc_charge.setText(money(aptDtlsPojoItem.getMisc_charge()));
         }else {
             ll_misc_charge.setVisibility(View.GONE);
         }
         if (!aptDtlsPojoItem.getDiscountVal().isEmpty() && !"0".equals(aptDtlsPojoItem.getDiscountVal())){
             ll_discount_fee.setVisibility(View.VISIBLE);
-            tv_discount_fee.setText(sessionManager.getCurrencySymbol()+" "+aptDtlsPojoItem.getDiscountVal());
+            tv_discount_fee.setText(money(aptDtlsPojoItem.getDiscountVal()));
         }else {
             ll_discount_fee.setVisibility(View.GONE);
         }
         if (!aptDtlsPojoItem.getAirport_fee().isEmpty() && !"0".equals(aptDtlsPojoItem.getAirport_fee())){
             ll_airport_fee.setVisibility(View.VISIBLE);
-            tv_airport_fee.setText(sessionManager.getCurrencySymbol()+" "+aptDtlsPojoItem.getAirport_fee());
+            tv_airport_fee.setText(money(aptDtlsPojoItem.getAirport_fee()));
         }else {
             ll_airport_fee.setVisibility(View.GONE);
         }
         if (!aptDtlsPojoItem.getTip_amount().isEmpty() && !"0".equals(aptDtlsPojoItem.getTip_amount())){
             ll_tip_fee.setVisibility(View.VISIBLE);
-            tvTip.setText(sessionManager.getCurrencySymbol()+" "+aptDtlsPojoItem.getTip_amount());
+            tvTip.setText(money(aptDtlsPojoItem.getTip_amount()));
         }else {
             ll_tip_fee.setVisibility(View.GONE);
         }
         if (!aptDtlsPojoItem.getBase_fare().isEmpty() && !"0".equals(aptDtlsPojoItem.getBase_fare())){
             ll_base_fare.setVisibility(View.VISIBLE);
-            tv_base_fee.setText(sessionManager.getCurrencySymbol()+" "+aptDtlsPojoItem.getBase_fare());
+            tv_base_fee.setText(money(aptDtlsPojoItem.getBase_fare()));
         }else {
             ll_base_fare.setVisibility(View.GONE);
         }
         if (!aptDtlsPojoItem.getDistanceFee().isEmpty() && !"0".equals(aptDtlsPojoItem.getDistanceFee())){
             ll_DistanceFee.setVisibility(View.VISIBLE);
-            tv_distance_fee.setText(sessionManager.getCurrencySymbol()+" "+aptDtlsPojoItem.getDistanceFee());
+            tv_distance_fee.setText(money(aptDtlsPojoItem.getDistanceFee()));
         }else {
             ll_DistanceFee.setVisibility(View.GONE);
         }
         if (!aptDtlsPojoItem.getWaitingTimeFee().isEmpty() && !"0".equals(aptDtlsPojoItem.getWaitingTimeFee())){
             ll_waiting_fee.setVisibility(View.VISIBLE);
-            tv_waiting_fee.setText(sessionManager.getCurrencySymbol()+" "+aptDtlsPojoItem.getWaitingTimeFee());
+            tv_waiting_fee.setText(money(aptDtlsPojoItem.getWaitingTimeFee()));
         }else {
             ll_waiting_fee.setVisibility(View.GONE);
         }
         if (!aptDtlsPojoItem.getTimeFee().isEmpty() && !"0".equals(aptDtlsPojoItem.getTimeFee())){
             ll_wait_fee.setVisibility(View.VISIBLE);
-            tv_wait_fee.setText(sessionManager.getCurrencySymbol()+" "+aptDtlsPojoItem.getTimeFee());
+            tv_wait_fee.setText(money(aptDtlsPojoItem.getTimeFee()));
         }else {
             ll_wait_fee.setVisibility(View.GONE);
         }
-        tv_driver_earnings.setText(sessionManager.getCurrencySymbol()+" "+aptDtlsPojoItem.getMas_earning());
+        tv_driver_earnings.setText(money(aptDtlsPojoItem.getMas_earning()));
     }
 
 
@@ -227,6 +227,11 @@ public class BookingReceiptAct1 extends Activity {
 
 
 
+
+    // the amount with the currency symbol before it (currency type "1") or after it
+    private String money(String amount) {
+        return sessionManager.getCurrencyType().equals("1") ? sessionManager.getCurrencySymbol() + " " + amount : amount + " " + sessionManager.getCurrencySymbol();
+    }
 
     private void initLayout() {
 

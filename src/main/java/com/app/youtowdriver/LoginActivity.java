@@ -387,7 +387,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Loc
             Toast.makeText(LoginActivity.this, R.string.enter_email_address, Toast.LENGTH_SHORT).show();
             return false;
         } else {
-            if (isAlpha(email)) {
+            if (isAlpha(email) || email.contains("@")) {
                 if (!emailPattern.matcher(email).matches()) {
                     Toast.makeText(LoginActivity.this, R.string.pls_enter_valid_email, Toast.LENGTH_SHORT).show();
                     return false;
@@ -508,8 +508,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Loc
             Utility.printLog("Login Request = " + logObj);
 
             // The request is posted with a callback: onSuccess hands the raw body to
-            // loginResponseHandler, while onError only closes the dialog and logs, so the user
-            // sees no message.
+            // loginResponseHandler, while onError closes the dialog and shows a toast.
             OkHttp3Connection.doOkHttp3Connection("https://services.driverapp.example/services.php/masterLogin", OkHttp3Connection.Request_type.POST, jsonObj, new OkHttp3Connection.OkHttp3RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -528,6 +527,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Loc
                         pDialog.cancel();
                     }
                     Utility.printLog("Login Error" + error);
+                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.error_failed_load) + " " + getResources().getString(R.string.error_network_error), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -549,7 +549,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Loc
             try {
                 LoginPojo loginResponse = gson.fromJson(result, LoginPojo.class);
                 // errFlag and errNum arrive as strings; a missing or non-numeric value throws, and
-                // the catch-all below only logs it.
+                // the catch-all below logs it and shows a toast.
                 int errFlag = Integer.parseInt(loginResponse.getErrFlag());
                 int errNum = Integer.parseInt(loginResponse.getErrNum());
                 String errMsg = loginResponse.getErrMsg();
@@ -581,9 +581,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Loc
                     sessionMgr.setPUBKEY(loginResponseDetails.getPub());
                     sessionMgr.setSUBKEY(loginResponseDetails.getSub());
                     sessionMgr.setBookingChannel(loginResponseDetails.getBOOKING_CHANNEL());
-                    // mid is optional: an empty string skips it, and a non-numeric value throws
+                    // mid is optional: a missing or empty one skips it, and a non-numeric value throws
                     // before setLoginDetail runs.
-                    if (!loginResponseDetails.getMid().isEmpty())
+                    if (loginResponseDetails.getMid() != null && !loginResponseDetails.getMid().isEmpty())
                         sessionMgr.setMID(Integer.parseInt(loginResponseDetails.getMid()));
 
                     sessionMgr.setLoginDetail(loginResponseDetails);
@@ -626,9 +626,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Loc
                 }
 
             } catch (Exception e) {
-                // Any parse or session error ends here with only a log line; the user stays on the
-                // login screen.
+                // Any parse or session error ends here with a log line and a toast; the user stays
+                // on the login screen.
                 Utility.printLog("SignIn loginResponseHandler exception : " + e);
+                Toast.makeText(LoginActivity.this, R.string.action_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         } else {
             Utility.printLog("SignIn loginResponseHandler rcvdJsonResponse == null or empty");

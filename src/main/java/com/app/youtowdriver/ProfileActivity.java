@@ -275,6 +275,7 @@ public class ProfileActivity extends Activity
 					mDialog.cancel();
 				}
 				Utility.printLog("ProfileFrag getAppointmentDetailsHandler exception : " + e);
+				Toast.makeText(this, R.string.action_something_went_wrong, Toast.LENGTH_SHORT).show();
 			}
 		}
 		else

@@ -270,7 +270,7 @@ public class SelectVehicle extends Activity
             e.printStackTrace();
         }
 
-        String[] currentDate = Utility.getCurrentGmtTime().split(" ");
+        String currentDate = Utility.getCurrentGmtTime();
 
         JSONObject jsonObj = new JSONObject();
         try {

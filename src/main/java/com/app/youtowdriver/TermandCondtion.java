@@ -79,8 +79,7 @@ public class TermandCondtion extends FragmentActivity implements View.OnClickLis
 		
 		
 		if(!Utility.isNetworkAvailable(this)){
-
-		
+			Utility.showAlertDialog(getResources().getString(R.string.alert), getResources().getString(R.string.no_network)	, TermandCondtion.this);
 		}else{
 			switch (view.getId()) {
 			case R.id.termsbutton:

@@ -117,6 +117,7 @@ public class LoginJobsTest extends AppTest {
         assertFalse(session().getIsDriverLoggedIn());
         assertEquals("", session().getSessionToken());
         assertNull(server.backend().driver("alex@tow.example").get("token"));
+        assertTrue(((String) server.backend().driver("alex@tow.example").get("loggedOutAt")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
         SplashActivity start = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
         start.findViewById(R.id.tvSignIn).performClick();
