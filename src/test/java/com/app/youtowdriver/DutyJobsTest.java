@@ -319,9 +319,12 @@ public class DutyJobsTest extends AppTest {
         assertEquals(reopened.getString(R.string.cleared), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         running(LocationService.class, ForegroundService.class);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<MainActivity> last = Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> true);
         assertTrue(startedServices().isEmpty());
+        int listening = GpsStatusShadow.listeners.size();
+        last.pause().stop().destroy();
+        assertEquals(listening - 1, GpsStatusShadow.listeners.size());
     }
 
     @Test
