@@ -123,6 +123,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
     private String dropAdrs = "";
     private LocationManager lm;
     private GpsStatus.Listener gpsListner;
+    private final Handler timerHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,7 +198,6 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
                     String payload = bucket.getString("payload");
                     dropAdrress = bucket.getString("adr");
                     lt = bucket.getString("ltg");
-                    latlong = lt.split(",");
                     if ("10".equals(action)) {
                         Utility.printLog("booking cancelled from cus 1");
                         sessionManager.setAppointmentStatus(4);
@@ -206,6 +206,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
                                 payload);
                     }
                     if ("16".equals(action)) {
+                        latlong = lt.split(",");
                         showAlertLocationUpdate(latlong[0], latlong[1], dropAdrress);
                     }
                 } catch (Exception e) {
@@ -213,6 +214,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
                 }
 
                 String message = intent.getStringExtra("MESSAGE_PUBNUB");
+                if (message == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(message);
                     if (jsonObject.getInt("a") == 10) {
@@ -1027,7 +1029,8 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
             });
         }
         mPreviousLoc = mCurrentLoc;
-        setCarMarker(new LatLng(location.getLatitude(), location.getLongitude()));
+        if (googleMapJobDtlAct != null)
+            setCarMarker(new LatLng(location.getLatitude(), location.getLongitude()));
     }
 
 
@@ -1181,7 +1184,8 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
 
     private void jobTimer() {
 
-        final Handler handler = new Handler();
+        final Handler handler = timerHandler;
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
 
             public void run() {
@@ -1266,6 +1270,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myPubnub.getPubnubInstance().removeListener(subscribeCallback);
         this.finish();
     }
 
@@ -1412,8 +1417,10 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
                 dropAdrs = result;
                 updateAptStatus(AppConstants.getAptStatus_Completed.value);
 
-            } else
+            } else {
                 dropAdrs = "";
+                updateAptStatus(AppConstants.getAptStatus_Completed.value);
+            }
         }
     }
 

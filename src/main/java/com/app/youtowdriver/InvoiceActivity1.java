@@ -129,8 +129,8 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
         imageUploadRVA = new ImageUploadRVA(this, imagefile, new ImageUploadRVA.RemoveImage() {
             @Override
             public void ImageRemoved(final int position) {
-                imagefile.remove(position);
-                amazonUploadedimg.remove(position);
+                final String removed = "/" + new File(imagefile.remove(position)).getName();
+                amazonUploadedimg.removeIf(url -> url.endsWith(removed));
                 imageCount--;
                 imageUploadRVA.notifyDataSetChanged();
                 if (imageCount < Licence_image_no)
@@ -336,7 +336,7 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
         et_misc_charge.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 Double grant_total = 0.0;
-                if (!et_misc_charge.getText().toString().matches(""))
+                if (!et_misc_charge.getText().toString().matches("\\.?"))
                     grant_total = Double.parseDouble(et_misc_charge.getText().toString()) + total_amount;
                 else
                     grant_total = total_amount;
@@ -482,6 +482,10 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
             @Override
             public void onError(String error) {
                 Utility.printLog("Animation action Response Didnt Came Error");
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                    mDialog.cancel();
+                }
 
             }
         });
@@ -556,6 +560,10 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
             @Override
             public void onError(String error) {
                 Utility.printLog("Animation action Response Didnt Came Error");
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                    mDialog.cancel();
+                }
 
             }
         });
@@ -693,6 +701,7 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
 
                     } catch (Exception e) {
                         Utility.printLog("RegistrationAct in GALLERY_PIC Error while creating newfile:" + e);
+                        Toast.makeText(this, getResources().getString(R.string.action_choose_other_image_alret) + " " + getResources().getString(R.string.action_try_again), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 13: // cropped image
@@ -835,6 +844,10 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
             @Override
             public void onError(String error) {
                 Utility.printLog("Animation action Response Didnt Came Error");
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                    mDialog.cancel();
+                }
 
             }
         });
@@ -851,7 +864,8 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
             @Override
             public void sucess(String url) {
 
-                amazonUploadedimg.add(url);
+                if (imagefile.contains(uri.getPath()))
+                    amazonUploadedimg.add(url);
                 Log.d("success amzonUpload : ", ""+String.valueOf(amazonUploadedimg));
             }
 
@@ -887,7 +901,7 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
             jsonObject.put("ent_booking_id", sessionManager.getBid());
             jsonObject.put("ent_sess_token", sessionManager.getSessionToken());
             jsonObject.put("ent_dev_id", sessionManager.getDeviceId());
-            if (!et_misc_charge.getText().toString().matches("") && et_misc_charge.getText().toString() != "")
+            if (!et_misc_charge.getText().toString().matches("\\.?") && et_misc_charge.getText().toString() != "")
                 jsonObject.put("misc_charge", et_misc_charge.getText().toString());
             else
                 jsonObject.put("misc_charge", "0");
@@ -922,7 +936,7 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
                         RatingValue();
 
 
-                } catch (ArithmeticException e) {
+                } catch (Exception e) {
                     ErrorMessage(getResources().getString(R.string.action_message), getResources().getString(R.string.action_something_went_wrong), true);
                 }
             }
@@ -930,6 +944,10 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
             @Override
             public void onError(String error) {
                 Utility.printLog("Animation action Response Didnt Came Error");
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                    mDialog.cancel();
+                }
 
             }
         });
@@ -996,13 +1014,11 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
             sessionManager.setAmount("0");
 
 
-            amountRecieved();
-
             submit_amount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Utility.printLog("entered amount: =" + etamount.getText().toString() + " getMininumAmtToCollect=" + addedInvoicePojo.getMininumAmtToCollect() + " getTripamount=" + getTripamount);
-                    if (!etamount.getText().toString().equals("")) {
+                    if (!etamount.getText().toString().matches("\\.?")) {
                         sessionManager.setAmount(etamount.getText().toString());
                         float collectedAmount = Float.parseFloat(sessionManager.getAmount());
                         float maxAmt = Float.parseFloat(addedInvoicePojo.getMax_amountTocallect());

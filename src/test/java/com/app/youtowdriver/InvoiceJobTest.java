@@ -29,9 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -130,8 +133,17 @@ public class InvoiceJobTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         assertEquals(1, laidOut(photos).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, inv.findViewById(R.id.rl_plus).getVisibility());
+        // a photo whose upload fails (the network is down) can be removed too
+        System.setProperty("app.server", "127.0.0.1:1");
+        addPhoto(inv, R.id.rl_plus, false);
+        System.setProperty("app.server", "127.0.0.1:" + server.port());
+        laidOut(photos).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_licence).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertEquals(1, laidOut(photos).getAdapter().getItemCount());
 
-        // misc charge and pay type
+        // misc charge (a lone point counts as nothing) and pay type
+        ((TextView) inv.findViewById(R.id.et_misc_charge)).setText(".");
+        assertEquals("$ 179.1", text(inv, R.id.tv_total_fee));
         ((TextView) inv.findViewById(R.id.et_misc_charge)).setText("10");
         assertEquals("$ 189.1", text(inv, R.id.tv_total_fee));
         ImageView payType = inv.findViewById(R.id.iv_pay_type);
@@ -152,8 +164,11 @@ public class InvoiceJobTest extends AppTest {
         assertEquals("$ 4.5", text(cash, R.id.tv_sumLastDue));
         assertEquals("$ 193.60", text(cash, R.id.tv_total));
 
-        cash.findViewById(R.id.submit_amount).performClick();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(inv.getString(R.string.min_payment_spec)));
+        for (String typed : new String[]{"", "."}) {
+            ((TextView) cash.findViewById(R.id.et_amount)).setText(typed);
+            cash.findViewById(R.id.submit_amount).performClick();
+            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(inv.getString(R.string.min_payment_spec)));
+        }
         ((TextView) cash.findViewById(R.id.et_amount)).setText("200");
         cash.findViewById(R.id.submit_amount).performClick();
         assertEquals(inv.getString(R.string.max_payment_spec) + " 193.6 $", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -171,8 +186,22 @@ public class InvoiceJobTest extends AppTest {
     }
 
     @Test
-    public void reopenedAppAtCashStepShowsTheCollectionAgain() {
+    public void reopenedAppAtCashStepShowsTheCollectionAgain() throws Exception {
         InvoiceActivity1 inv = invoiceScreen("eli@tow.example", "eli123", "TT-501");
+        // the network fails, then a reply comes without an invoice: the wait ends each time and the driver submits again
+        System.setProperty("app.server", "127.0.0.1:1");
+        inv.findViewById(R.id.btn_submit).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !wait.isShowing());
+        HttpServer empty = HttpServer.create(new InetSocketAddress(0), 0);
+        empty.createContext("/", x -> { x.sendResponseHeaders(200, 2); x.getResponseBody().write("{}".getBytes()); x.close(); });
+        empty.start();
+        System.setProperty("app.server", "127.0.0.1:" + empty.getAddress().getPort());
+        inv.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(inv.getString(R.string.action_something_went_wrong), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        empty.stop(0);
+        System.setProperty("app.server", "127.0.0.1:" + server.port());
         inv.findViewById(R.id.btn_submit).performClick();
         cashDialog().dismiss();
         assertEquals("12", server.backend().booking("1005").get("status"));
@@ -185,5 +214,22 @@ public class InvoiceJobTest extends AppTest {
         ((TextView) cash.findViewById(R.id.et_amount)).setText("148.6");
         cash.findViewById(R.id.submit_amount).performClick();
         waitUntil(() -> "9".equals(server.backend().booking("1005").get("status")) && again.isFinishing());
+    }
+
+    @Test
+    public void manualJobWaitsForTheDriversCashEntry() {
+        ArrivedActivity job = JobTestBase.job("dana@tow.example", "dana123", "MB-401");
+        JobProgressTest.slide(job, 1f);
+        InvoiceActivity1 inv = next(next(job, MainActivity.class), InvoiceActivity1.class);
+        inv.findViewById(R.id.btn_submit).performClick();
+        Dialog cash = cashDialog();
+        long shown = System.currentTimeMillis();
+        waitUntil(() -> inv.isFinishing() || System.currentTimeMillis() - shown > 2000);
+        assertEquals("12", server.backend().booking("1004").get("status"));
+        ((TextView) cash.findViewById(R.id.et_amount)).setText("1");
+        cash.findViewById(R.id.submit_amount).performClick();
+        waitUntil(() -> "9".equals(server.backend().booking("1004").get("status")) && inv.isFinishing());
+        // a manual booking collects its minimum amount, whatever is typed
+        assertEquals(session().getInvoice().getMininumAmtToCollect(), server.backend().booking("1004").get("cash"));
     }
 }

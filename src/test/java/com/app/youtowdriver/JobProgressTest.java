@@ -58,4 +58,16 @@ public class JobProgressTest extends JobTestBase {
         assertEquals(2, sent.size());
         assertTrue(sent.get(0).contains("\"a\":\"7\"") && sent.get(1).contains("\"a\":\"8\""));
     }
+
+    @Test
+    public void jobFarFromAnyKnownAddressIsCompletedToo() {
+        ArrivedActivity job = job("dana@tow.example", "dana123", "MB-401");
+        service(MyService.class);
+        phone(38.5, -121.5); // no address known near here, to either geocoder
+        waitUntil(() -> true);
+        slide(job, 1f);
+        next(next(job, MainActivity.class), InvoiceActivity1.class);
+        assertEquals("", server.backend().booking("1004").get("drop"));
+        assertEquals("38.5", server.backend().booking("1004").get("dropLt"));
+    }
 }

@@ -50,6 +50,11 @@ public class JobScreenTest extends JobTestBase {
         assertEquals("+15550203", started(job, R.id.iv_textmsg).getStringExtra("address"));
         assertTrue(started(job, R.id.rl_navGMap).getDataString().endsWith("daddr=37.760900,-122.435000"));
         assertEquals("waze://?ll=37.7609,-122.435&navigate=yes", started(job, R.id.rl_navWaze).getDataString());
+
+        // the customer cancels through a push, which carries neither a drop position nor a PubNub message
+        job.sendBroadcast(new Intent("com.driver.push").putExtra("action", "10").putExtra("payload", "The customer cancelled."));
+        waitUntil(() -> true);
+        assertEquals("The customer cancelled.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
