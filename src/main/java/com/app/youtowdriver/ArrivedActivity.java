@@ -1046,6 +1046,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
         runTimer = false;
         unregisterReceiver(receiver);
         locationUtil.destroy_Location_Update();
+        if (gpsListner != null) lm.removeGpsStatusListener(gpsListner);
 
     }
 

@@ -75,7 +75,9 @@ public class JobScreenTest extends JobTestBase {
         assertTrue(before, before.compareTo("00 : 00 : 02") >= 0);
 
         ActivityController<ArrivedActivity> again = Robolectric.buildActivity(ArrivedActivity.class, job.getIntent());
+        int listening = GpsStatusShadow.listeners.size();
         screen.pause();
+        assertEquals(listening - 1, GpsStatusShadow.listeners.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ArrivedActivity reopened = again.setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
