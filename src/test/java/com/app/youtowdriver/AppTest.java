@@ -30,6 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -49,6 +54,16 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("app.server");
+    }
+
+    /** Points the app at a server on this machine that answers every request with this body; stop it when done. */
+    protected static HttpServer replying(String body) throws IOException {
+        HttpServer replies = HttpServer.create(new InetSocketAddress(0), 0);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        replies.createContext("/", x -> { x.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length); x.getResponseBody().write(bytes); x.close(); });
+        replies.start();
+        System.setProperty("app.server", "127.0.0.1:" + replies.getAddress().getPort());
+        return replies;
     }
 
     /** What the phone gives: the permissions granted, a device id and a location fix. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,10 +49,7 @@ public class CancelJobTest extends JobTestBase {
 
     @Test
     public void unreadableReasonsAreReported() throws IOException {
-        HttpServer bad = HttpServer.create(new InetSocketAddress(0), 0);
-        bad.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
-        bad.start();
-        System.setProperty("app.server", "127.0.0.1:" + bad.getAddress().getPort());
+        HttpServer bad = replying("");
         CancelActivity cancel = Robolectric.buildActivity(CancelActivity.class, new Intent().putExtra("bid", "1002")).setup().get();
         waitUntil(() -> cancel.getString(R.string.action_something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
         bad.stop(0);

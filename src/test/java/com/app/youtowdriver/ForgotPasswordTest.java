@@ -18,7 +18,6 @@ import com.app.utility.SessionManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,10 +83,7 @@ public class ForgotPasswordTest extends AppTest {
         assertEquals("alex123", server.backend().driver("alex@tow.example").get("password"));
 
         ((TextView) newPass.findViewById(R.id.et_new_pwd_confm)).setText("fresh42");
-        HttpServer bad = HttpServer.create(new InetSocketAddress(0), 0);
-        bad.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
-        bad.start();
-        System.setProperty("app.server", "127.0.0.1:" + bad.getAddress().getPort());
+        HttpServer bad = replying("");
         newPass.findViewById(R.id.btnForgotPassNewSubmit).performClick();
         alert(newPass.getString(R.string.action_something_went_wrong));
         System.setProperty("app.server", "127.0.0.1:" + server.port());

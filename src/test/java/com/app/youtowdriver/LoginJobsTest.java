@@ -32,10 +32,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://signup.roadside.example/driver", link.getDataString());
 
-        com.sun.net.httpserver.HttpServer bad = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(0), 0);
-        bad.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
-        bad.start();
-        System.setProperty("app.server", "127.0.0.1:" + bad.getAddress().getPort());
+        com.sun.net.httpserver.HttpServer bad = replying("");
         session().setRegURL("");
         splash.findViewById(R.id.tvSignUp).performClick();
         long t = System.currentTimeMillis() + 1500;
