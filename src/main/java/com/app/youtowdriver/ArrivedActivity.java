@@ -42,7 +42,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.pojo.AppointmentDetailData;
-import com.app.pojo.GeocodingAddressList;
 import com.app.pojo.GeocodingResponse;
 import com.app.pojo.UpdateStatusPojo;
 import com.app.utility.AppConstants;
@@ -1405,7 +1404,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
             }
             if (response != null) {
                 if (response.getStatus().equals("OK")) {
-                    tempStr += ((GeocodingAddressList) response.getResults().get(0)).getFormatted_address();
+                    tempStr += response.getResults().get(0).getFormatted_address();
                 }
             }
             return tempStr;
