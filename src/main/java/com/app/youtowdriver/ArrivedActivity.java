@@ -539,15 +539,15 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
             /*store booking id and sid in sessionManager*/
             sessionManager.setBid(appointmentDetailData.getBid());
             sessionManager.setSID(appointmentDetailData.getSid());
-            if ("7".equals(aptStatus)) {
+            if (AppConstants.getAptStatus_Arrived.value.equals(aptStatus)) {
                 jsonObject.put("app_route", sessionManager.getArrivedRouteArray().toString());
             }
-            if ("8".equals(aptStatus)) {
+            if (AppConstants.getAptStatus_Begin.value.equals(aptStatus)) {
                 jsonObject.put("ent_actual_pickup_lat", sessionManager.getDriverCurrentLat());
                 jsonObject.put("ent_actual_pickup_lng", sessionManager.getDriverCurrentLng());
                 jsonObject.put("app_route", sessionManager.getPickUpRouteArray().toString());
             }
-            if ("9".equals(aptStatus)) {
+            if (AppConstants.getAptStatus_Completed.value.equals(aptStatus)) {
                 jsonObject.put("ent_dropAddress", dropAdrs);
                 jsonObject.put("ent_drop_lat", sessionManager.getDriverCurrentLat());
                 jsonObject.put("ent_dropLong", sessionManager.getDriverCurrentLng());
@@ -713,7 +713,7 @@ public class ArrivedActivity extends FragmentActivity implements View.OnClickLis
             /*publish driver action to customer*/
             VariableConstants.DRIVER_STATUS = status;
             Utility.printLog("getchannel publish =" + appointmentDetailData.getChn());
-            if (!status.equals("9")) {
+            if (!status.equals(AppConstants.getAptStatus_Completed.value)) {
                 Utility.printLog("babyyyyyyyyyyyyyyyyyyyyyy ");
                 MyPubnub.getInstance(this).publishOrderStatus(appointmentDetailData.getBid(), appointmentDetailData.getChn(), appointmentDetailData.getDt(),
                         status);
