@@ -551,7 +551,7 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
                     finish();
                     sessionManager.setBid("");
                     sessionManager.setSid("");
-                    MyPubnub.getInstance(getApplicationContext()).publishOrderStatus(sessionManager.getBid1(), sessionManager.getChn(), sessionManager.getDt(), "9");
+                    MyPubnub.getInstance(getApplicationContext()).publishOrderStatus(sessionManager.getBid1(), sessionManager.getChn(), sessionManager.getDt(), AppConstants.getAptStatus_Completed.value);
                 } catch (Exception e) {
                       ErrorMessage(getResources().getString(R.string.action_message), getResources().getString(R.string.action_something_went_wrong), true);
                 }
@@ -968,7 +968,7 @@ public class InvoiceActivity1 extends Activity implements View.OnClickListener {
 
             Utility.printLog("min amount to be collect is =" + mininumAmtToCollect);
             if (mininumAmtToCollect == 0) {
-                MyPubnub.getInstance(getApplicationContext()).publishOrderStatus(sessionManager.getBid1(), sessionManager.getChn(), sessionManager.getDt(), "9");
+                MyPubnub.getInstance(getApplicationContext()).publishOrderStatus(sessionManager.getBid1(), sessionManager.getChn(), sessionManager.getDt(), AppConstants.getAptStatus_Completed.value);
                 sessionManager.setAppointmentStatus(4);
                 RatingValue();
                 sessionManager.setBid("");
