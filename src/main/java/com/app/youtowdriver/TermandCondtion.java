@@ -37,15 +37,15 @@ public class TermandCondtion extends FragmentActivity implements View.OnClickLis
 	// set up the views and their click handlers
 	private void initLayout() {
 		
-		Typeface oswalLight = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
-    	Typeface osegoeui = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Light.ttf");
+		Typeface latoRegular = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
+    	Typeface oswalLight = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Light.ttf");
 
     	
     	TextView tv_id_text = (TextView) findViewById(R.id.tv_id_text);                      
-    	tv_id_text.setTypeface(oswalLight);
+    	tv_id_text.setTypeface(latoRegular);
     	
     	TextView tvBackBtn = (TextView) findViewById(R.id.tvBackBtn);
-    	tvBackBtn.setTypeface(osegoeui);
+    	tvBackBtn.setTypeface(oswalLight);
     	
     	LinearLayout llBackBtnJobDtl = (LinearLayout) findViewById(R.id.llBackBtnJobDtl);
         llBackBtnJobDtl.setOnClickListener(new View.OnClickListener() {
@@ -59,12 +59,12 @@ public class TermandCondtion extends FragmentActivity implements View.OnClickLis
         });
     
 		termbutton=(TextView) findViewById(R.id.termsbutton);
-		termbutton.setTypeface(oswalLight);
+		termbutton.setTypeface(latoRegular);
 		termbutton.setOnClickListener(this);
 		
 		
 		policybutton=(TextView) findViewById(R.id.policybutton);
-		policybutton.setTypeface(oswalLight);
+		policybutton.setTypeface(latoRegular);
 		policybutton.setOnClickListener(this);
 		
 	}
