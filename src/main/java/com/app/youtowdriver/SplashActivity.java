@@ -72,13 +72,13 @@ public class SplashActivity extends Activity
 
     private void initLayout() {
 
-    	Typeface oswaldLight = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
+    	Typeface latoRegular = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
 
 
         llSignInSignUp=(LinearLayout)findViewById(R.id.llSignInSignUp);
 
         tvSignIn=(TextView)findViewById(R.id.tvSignIn);
-        tvSignIn.setTypeface(oswaldLight);
+        tvSignIn.setTypeface(latoRegular);
         tvSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class SplashActivity extends Activity
 
         tvSignUp=(TextView)findViewById(R.id.tvSignUp);
        
-        tvSignUp.setTypeface(oswaldLight);
+        tvSignUp.setTypeface(latoRegular);
         tvSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
