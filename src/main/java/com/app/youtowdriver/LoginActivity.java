@@ -123,7 +123,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Loc
         // runs at once. When checkPermission returns false, setup waits for
         // onRequestPermissionsResult and locationUtilObj stays null until then, which is why the
         // lifecycle methods null-check it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             myPermissionConstantsArrayList = new ArrayList<AppPermissionsRunTime.MyPermissionConstants>();
             myPermissionConstantsArrayList.add(AppPermissionsRunTime.MyPermissionConstants.PERMISSION_READ_PHONE_STATE);
             myPermissionConstantsArrayList.add(AppPermissionsRunTime.MyPermissionConstants.PERMISSION_ACCESS_FINE_LOCATION);
