@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.utility.AppConstants;
 import com.app.utility.OkHttp3Connection;
 import com.app.utility.Utility;
 
@@ -182,7 +183,7 @@ public class ForgotPassOtpActivity extends Activity {
             JSONObject object = new JSONObject();
             object.put("ent_phone", mobileNumber);
             object.put("ent_register", "1");
-            object.put("ent_user_type", "1");
+            object.put("ent_user_type", AppConstants.getUserType.value);
             object.put("ent_code", stup2text1.getText().toString()+stup2text2.getText().toString()+stup2text3.getText().toString()+stup2text4.getText().toString()+stup2text5.getText().toString());
             Utility.printLog("Verify with code   "+object.toString());
 
@@ -258,7 +259,7 @@ public class ForgotPassOtpActivity extends Activity {
             JSONObject object = new JSONObject();
             object.put("ent_date_time", Utility.getCurrentGmtTime());
             object.put("ent_mobile", mobileNumber);
-            object.put("ent_user_type", "1");
+            object.put("ent_user_type", AppConstants.getUserType.value);
 
 
             OkHttp3Connection.doOkHttp3Connection("https://services.roadside.example/services.php/ForgotPasswordWithOtp",

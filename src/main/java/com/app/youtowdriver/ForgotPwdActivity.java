@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.app.country_picker.CountryPicker;
 import com.app.country_picker.CountryPickerListener;
+import com.app.utility.AppConstants;
 import com.app.utility.OkHttp3Connection;
 import com.app.utility.Utility;
 
@@ -140,7 +141,7 @@ public class ForgotPwdActivity extends FragmentActivity implements View.OnClickL
             JSONObject object = new JSONObject();
             object.put("ent_date_time", Utility.getCurrentGmtTime());
             object.put("ent_mobile", email_or_mob);
-            object.put("ent_user_type", "1");
+            object.put("ent_user_type", AppConstants.getUserType.value);
 
             Utility.printLog("forgotpass req : " + object.toString());
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.utility.AppConstants;
 import com.app.utility.OkHttp3Connection;
 import com.app.utility.Utility;
 
@@ -83,7 +84,7 @@ public class ForgotpassNewPassActivity extends Activity {
             JSONObject object = new JSONObject();
             object.put("ent_mobile", mobileNumber);
             object.put("ent_pass", etConfirmPass.getText().toString());
-            object.put("ent_user_type", "1");
+            object.put("ent_user_type", AppConstants.getUserType.value);
 
             OkHttp3Connection.doOkHttp3Connection("https://services.roadside.example/services.php/updatePasswordForUser", OkHttp3Connection.Request_type.POST, object, new OkHttp3Connection.OkHttp3RequestCallback() {
                 @Override

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.app.pojo.LoginPojo;
 import com.app.pojo.LoginResponseDetails;
+import com.app.utility.AppConstants;
 import com.app.utility.AppPermissionsRunTime;
 import com.app.utility.LocationUtil;
 import com.app.utility.OkHttp3Connection;
@@ -489,7 +490,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Loc
             jsonObj.put("ent_password", password);
             jsonObj.put("ent_dev_id", deviceId);
             jsonObj.put("ent_push_token", regId);
-            jsonObj.put("ent_device_type", "2");
+            jsonObj.put("ent_device_type", AppConstants.getDeviceType.value);
             jsonObj.put("ent_date_time", Utility.getCurrentGmtTime());
 
             jsonObj.put("ent_car_id", car_id);
