@@ -57,8 +57,8 @@ public class SessionManager {
         return driverCurrentLat;
     }
 
-    public void setDriverCurrentLng(String latitude) {
-        editor.putString("LONGITUDE", latitude);
+    public void setDriverCurrentLng(String longitude) {
+        editor.putString("LONGITUDE", longitude);
         editor.commit();
     }
 
@@ -100,8 +100,8 @@ public class SessionManager {
         editor.commit();
     }
 
-    public void setDriverId(String mob) {
-        editor.putString("DRIVER_ID", mob);
+    public void setDriverId(String driverId) {
+        editor.putString("DRIVER_ID", driverId);
         editor.commit();
     }
 
@@ -470,9 +470,9 @@ public class SessionManager {
     }
 
 
-    public void setInvoice(Invoice pubnubResponse) {
+    public void setInvoice(Invoice invoice) {
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(pubnubResponse);
+        String jsonStr = gson.toJson(invoice);
         editor.putString("UpdateStatusPojo", jsonStr);
         editor.apply();
     }
@@ -480,14 +480,14 @@ public class SessionManager {
     public Invoice getInvoice() {
         Gson gson = new Gson();
         String jsonStr = pref.getString("UpdateStatusPojo", "");
-        Invoice pubnubResponse = gson.fromJson(jsonStr, Invoice.class);
-        return pubnubResponse;
+        Invoice invoice = gson.fromJson(jsonStr, Invoice.class);
+        return invoice;
     }
 
 
-    public void setBookingDetails(AppointmentDetailData pubnubResponse) {
+    public void setBookingDetails(AppointmentDetailData appointmentDetailData) {
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(pubnubResponse);
+        String jsonStr = gson.toJson(appointmentDetailData);
         editor.putString("AppointmentDetailData", jsonStr);
         editor.apply();
 
@@ -497,8 +497,8 @@ public class SessionManager {
     public AppointmentDetailData getBookingDetails() {
         Gson gson = new Gson();
         String jsonStr = pref.getString("AppointmentDetailData", "");
-        AppointmentDetailData pubnubResponse = gson.fromJson(jsonStr, AppointmentDetailData.class);
-        return pubnubResponse;
+        AppointmentDetailData appointmentDetailData = gson.fromJson(jsonStr, AppointmentDetailData.class);
+        return appointmentDetailData;
     }
 
 
@@ -643,8 +643,8 @@ public class SessionManager {
     }
 
 
-    public void setBeginJourney(boolean isAccept) {
-        editor.putBoolean("isBeginJourney", isAccept);
+    public void setBeginJourney(boolean isBeginJourney) {
+        editor.putBoolean("isBeginJourney", isBeginJourney);
         editor.commit();
     }
 
@@ -672,8 +672,8 @@ public class SessionManager {
         editor.commit();
     }
 
-    public void setBookingChannel(String msg) {
-        editor.putString("booking_channel", msg);
+    public void setBookingChannel(String bookingChannel) {
+        editor.putString("booking_channel", bookingChannel);
         editor.commit();
     }
 
@@ -710,8 +710,8 @@ public class SessionManager {
     }
 
 
-    public void setPassengerChannel(String msg) {
-        editor.putString("PASCHN", msg);
+    public void setPassengerChannel(String passengerChannel) {
+        editor.putString("PASCHN", passengerChannel);
         editor.commit();
     }
 
@@ -719,8 +719,8 @@ public class SessionManager {
         return pref.getString("PASCHN", "");
     }
 
-    public void setDashBoardLink(String mob) {
-        editor.putString("DASHBOARD_URL", mob);
+    public void setDashBoardLink(String dashBoardLink) {
+        editor.putString("DASHBOARD_URL", dashBoardLink);
         editor.commit();
     }
 
@@ -728,8 +728,8 @@ public class SessionManager {
         return pref.getString("DASHBOARD_URL", "");
     }
 
-    public void setCurrencyType(String mob) {
-        editor.putString("CURRENCY_TYPE", mob);
+    public void setCurrencyType(String currencyType) {
+        editor.putString("CURRENCY_TYPE", currencyType);
         editor.commit();
     }
 
@@ -746,8 +746,8 @@ public class SessionManager {
         return pref.getString("CURRENCY_SYMBOL", "");
     }
 
-    public void setDistanceType(String mob) {
-        editor.putString("DISTANCE_TYPE", mob);
+    public void setDistanceType(String distanceType) {
+        editor.putString("DISTANCE_TYPE", distanceType);
         editor.commit();
     }
 
