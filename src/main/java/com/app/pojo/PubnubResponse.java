@@ -20,12 +20,12 @@ public class PubnubResponse {
     }
 
     public double getDropLong() {
-        double lat=0.0;
+        double lng=0.0;
         if(DropLong != null && !DropLong.isEmpty()){
-             lat=Double.parseDouble(DropLong);
+             lng=Double.parseDouble(DropLong);
 
         }
-        return lat;
+        return lng;
     }
 
     public double getDropLat() {
