@@ -17,7 +17,7 @@ public class LocationPublishHelper {
     }
     public void  publishLocation(double lat, double lng){
         if (sessionManager.getIsDriverLoggedIn()) {
-                String automaticallyfullName = sessionManager.getDriverName();
+                String driverName = sessionManager.getDriverName();
                 JSONObject jsonObj = new JSONObject();
                 try {
                     int status = sessionManager.getAppointmentStatus();
@@ -26,7 +26,7 @@ public class LocationPublishHelper {
                     jsonObj.put("tp", sessionManager.getVehTypeId());
                     jsonObj.put("lt", "" + lat);
                     jsonObj.put("lg", "" + lng);
-                    jsonObj.put("fname", "" + automaticallyfullName);
+                    jsonObj.put("fname", "" + driverName);
                     jsonObj.put("LocalTimestamp", "" + new Date().getTime());
                     jsonObj.put("chn", "" + sessionManager.getDriverChannel());
                     jsonObj.put("carType", sessionManager.getVehicleType());
