@@ -10,12 +10,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetBookingHelper {
-    private Context activity;
+    private Context context;
     private SessionManager session;
 
-    public GetBookingHelper(Context activity){
-        this.activity=activity;
-        session=new SessionManager(activity);
+    public GetBookingHelper(Context context){
+        this.context=context;
+        session=new SessionManager(context);
     }
 
         public void mGetBooking(long bid, String PingId) {
@@ -42,9 +42,9 @@ public class GetBookingHelper {
                                         Gson gson = new Gson();
                                         PubnubResponse pubnubResponse = gson.fromJson(jsonObject.getString("data"), PubnubResponse.class);
                                         session.setBookingDetail(pubnubResponse);
-                                        Intent intent = new Intent(activity, PopupActivity.class);
+                                        Intent intent = new Intent(context, PopupActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        activity.startActivity(intent);
+                                        context.startActivity(intent);
                                     }
                                 }
                             } catch (JSONException e) {
