@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.pojo.AptDtlsPojo;
+import com.app.utility.AppConstants;
 import com.app.utility.SessionManager;
 import com.app.utility.Utility;
 import com.app.youtowdriver.BookingReceiptAct1;
@@ -97,7 +98,7 @@ public class MyBookingsLVA extends ArrayAdapter<AptDtlsPojo> {
 			holder.tv_amount.setText(aptDtlsPojoItem.getAmount()+" "+sessionManager.getCurrencySymbol());
 		}
 		// status "9" is a completed job
-		if("9".equals(aptDtlsPojoItem.getStatus())){
+		if(AppConstants.getAptStatus_Completed.value.equals(aptDtlsPojoItem.getStatus())){
 			holder.tvStatus.setText(mContext.getString(R.string.label_completed_status));
 		} else {
 			holder.tvStatus.setText("");

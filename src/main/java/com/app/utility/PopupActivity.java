@@ -242,7 +242,7 @@ public class PopupActivity extends AppCompatActivity {
                 if (mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
-                if ("6".equals(aptStatus)) {
+                if (AppConstants.getAptStatus_OnTheWay.value.equals(aptStatus)) {
                    Utility.printLog( "BABY STATUS :"+aptStatus );
                     /** If driver accepted the appointment request then,set appointment status
                      *  to 6. **/
