@@ -15,7 +15,7 @@ import com.app.utility.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 17: the about screen from the More tab, and the legal pages. */
+/** The about screen from the More tab, and the legal pages. */
 public class AboutTest extends AppTest {
 
     private static String viewed(AboutActivity about, int clicked) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 16: the bank accounts, reached from the More tab. */
+/** The bank accounts, reached from the More tab. */
 public class BankAccountsTest extends AppTest {
 
     private ActivityController<BankListActivity> list;

@@ -47,7 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Jobs 4, 6, 7 and 8: the vehicle choice, the main tabs, on/off duty and the location publishing. */
+/** The vehicle choice, the main tabs, on/off duty and the location publishing. */
 public class DutyJobsTest extends AppTest {
 
     private static CheckBox vehicleBox(ListView list, String plate) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the forgot-password path from the login screen, with the country picker on its flag. */
+/** The forgot-password path from the login screen, with the country picker on its flag. */
 public class ForgotPasswordTest extends AppTest {
 
     private static ForgotPwdActivity openFromLogin() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 13 to 15: the History, Portal and More tabs of the main screen and the profile. */
+/** The History, Portal and More tabs of the main screen and the profile. */
 public class HistoryAndProfileTest extends AppTest {
 
     static View tab(MainActivity main, int tab, int inside) {

@@ -37,7 +37,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-/** Job 12: eli's job 1005 waits for its invoice; the home tab routes him to it. */
+/** Eli's job 1005 waits for its invoice; the home tab routes him to it. */
 public class InvoiceJobTest extends AppTest {
 
     /** A picture as the camera or the gallery gives it. */

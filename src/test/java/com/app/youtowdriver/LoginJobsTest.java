@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 5: the start with its sign-up link, the login, the logout from the vehicle screen. */
+/** The start with its sign-up link, the login, the logout from the vehicle screen. */
 public class LoginJobsTest extends AppTest {
 
     @Test
