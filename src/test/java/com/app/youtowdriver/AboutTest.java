@@ -1,6 +1,5 @@
 package com.app.youtowdriver;
 
-import static com.app.youtowdriver.InvoiceJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

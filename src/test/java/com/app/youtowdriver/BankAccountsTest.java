@@ -1,8 +1,6 @@
 package com.app.youtowdriver;
 
 import static com.app.youtowdriver.InvoiceJobTest.addPhoto;
-import static com.app.youtowdriver.InvoiceJobTest.laidOut;
-import static com.app.youtowdriver.InvoiceJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

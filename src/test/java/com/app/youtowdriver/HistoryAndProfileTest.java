@@ -1,7 +1,5 @@
 package com.app.youtowdriver;
 
-import static com.app.youtowdriver.InvoiceJobTest.laidOut;
-import static com.app.youtowdriver.InvoiceJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
