@@ -97,11 +97,11 @@ public abstract class AppTest {
         ListView list = screen.findViewById(R.id.lv_vehicle_list);
         waitUntil(() -> list.getChildCount() > 0 || list.getAdapter().getCount() == 0);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (plate.equals(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_vehicle_license)).getText().toString())) {
+            if (plate.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_vehicle_license)).getText().toString())) {
                 ((CheckBox) list.getChildAt(i).findViewById(R.id.rb_vehicles_desig)).setChecked(true);
             }
         }
-        android.app.Dialog services = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog services = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (services != null && services.isShowing()) {
             RecyclerView rv = laidOut(services.findViewById(R.id.rv_vehicle_service));
             ((CheckBox) rv.getChildAt(0).findViewById(R.id.cb_vehicle_service)).setChecked(true);
