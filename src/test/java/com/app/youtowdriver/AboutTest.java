@@ -1,6 +1,5 @@
 package com.app.youtowdriver;
 
-import static com.app.youtowdriver.InvoiceJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,7 @@ import com.app.utility.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 17: the about screen from the More tab, and the legal pages. */
+/** The about screen from the More tab, and the legal pages. */
 public class AboutTest extends AppTest {
 
     private static String viewed(AboutActivity about, int clicked) {

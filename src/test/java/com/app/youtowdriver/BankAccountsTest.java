@@ -1,8 +1,6 @@
 package com.app.youtowdriver;
 
 import static com.app.youtowdriver.InvoiceJobTest.addPhoto;
-import static com.app.youtowdriver.InvoiceJobTest.laidOut;
-import static com.app.youtowdriver.InvoiceJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 16: the bank accounts, reached from the More tab. */
+/** The bank accounts, reached from the More tab. */
 public class BankAccountsTest extends AppTest {
 
     private ActivityController<BankListActivity> list;

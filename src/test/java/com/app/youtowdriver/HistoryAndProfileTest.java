@@ -1,7 +1,5 @@
 package com.app.youtowdriver;
 
-import static com.app.youtowdriver.InvoiceJobTest.laidOut;
-import static com.app.youtowdriver.InvoiceJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 13 to 15: the History, Portal and More tabs of the main screen and the profile. */
+/** The History, Portal and More tabs of the main screen and the profile. */
 public class HistoryAndProfileTest extends AppTest {
 
     static View tab(MainActivity main, int tab, int inside) {
