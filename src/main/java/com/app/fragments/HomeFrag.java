@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.app.pojo.AppointmentDetailData;
 import com.app.pojo.AppointmentStatusPojo;
-import com.app.pojo.Invoice_towme.Invoice;
 import com.app.utility.AppConstants;
 import com.app.utility.ApplicationController;
 import com.app.utility.ForegroundService;
@@ -661,7 +660,7 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
                     sessionManager.setCurrencyType(appointmentDetailDatas.getCurrencyType());
                     sessionManager.setDistanceType(appointmentDetailDatas.getDistanceParameter());
                     sessionManager.setDistanceDivider(appointmentDetailDatas.getDistanceMatrix());
-                    sessionManager.setInvoice((Invoice) appointmentDetailDatas.getInvoice().get(0));
+                    sessionManager.setInvoice(appointmentDetailDatas.getInvoice().get(0));
                     Intent intenti = new Intent(getActivity(), InvoiceActivity1.class);
                     startActivity(intenti);
 

@@ -63,7 +63,7 @@ public class BookingReceiptAct1 extends Activity {
         tv_drop_loc.setText(aptDtlsPojoItem.getDropLine1());
 
         LinearLayout ll_distance = (LinearLayout) findViewById(R.id.ll_distance);
-        View view_divider1 = (View) findViewById(R.id.view_divider1);
+        View view_divider1 = findViewById(R.id.view_divider1);
 
         if (aptDtlsPojoItem.getTowingStatus().equals("0")) {
             ll_distance.setVisibility(View.GONE);
