@@ -32,23 +32,23 @@ public class AboutActivity extends Activity {
 
     private void initLayout() {
 
-        Typeface latoRegular = Typeface.createFromAsset(getAssets(), "fonts/Hind-Regular_0.ttf");
+        Typeface hindRegular = Typeface.createFromAsset(getAssets(), "fonts/Hind-Regular_0.ttf");
         Typeface.createFromAsset(getAssets(), "fonts/Hind-Medium_0.ttf");
 
         TextView tv_header = (TextView) findViewById(R.id.tv_header);
-        tv_header.setTypeface(latoRegular);
+        tv_header.setTypeface(hindRegular);
 
         TextView tv_app_url = (TextView) findViewById(R.id.urltextview);
-        tv_app_url.setTypeface(latoRegular);
+        tv_app_url.setTypeface(hindRegular);
 
         TextView leagatextviewlayout = (TextView) findViewById(R.id.legaltextviewlayout);
-        leagatextviewlayout.setTypeface(latoRegular);
+        leagatextviewlayout.setTypeface(hindRegular);
 
         TextView appratetextview = (TextView) findViewById(R.id.appratetextview);
-        appratetextview.setTypeface(latoRegular);
+        appratetextview.setTypeface(hindRegular);
 
         TextView likeusonfacebooktextview = (TextView) findViewById(R.id.likeusonfacebooktextview);
-        likeusonfacebooktextview.setTypeface(latoRegular);
+        likeusonfacebooktextview.setTypeface(hindRegular);
 
         TextView tv_app_version = (TextView) findViewById(R.id.tv_app_version);
         tv_app_version.setText("Version 1.4");

@@ -62,7 +62,7 @@ public class ProfileActivity extends Activity
 	{
 		Typeface tf_lato_regular = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
 		@SuppressWarnings("unused")
-		Typeface clanProBold = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Light.ttf");
+		Typeface oswalLight = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Light.ttf");
 		Typeface tf_clanProMedium = Typeface.createFromAsset(getAssets(), "fonts/CLANPRO-MEDIUM.OTF");
 		Typeface tf_clanProNew = Typeface.createFromAsset(getAssets(), "fonts/ClanPro-News_0.otf");
 
