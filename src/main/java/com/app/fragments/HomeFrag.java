@@ -295,7 +295,7 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
                 for (int i = 0; i < permissions.length; i++)
                 {
                     String permission = permissions[i];
-                    if (grantResults[i] == -1)
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED)
                     {
                         isDeninedRTPs = true;
 
@@ -414,7 +414,7 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
                     if (errNum == 69)
                     {
                         Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
-                        if ("4".equals(masterStatus))
+                        if (AppConstants.getOffTheJob.value.equals(masterStatus))
                         {
                             sessionManager.setIsDriverOnJob(false);
                             on_lay.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
         {
             jsonObject.put("ent_sess_token", sessionManager.getSessionToken());
             jsonObject.put("ent_dev_id", sessionManager.getDeviceId());
-            jsonObject.put("ent_user_type", "1");
+            jsonObject.put("ent_user_type", AppConstants.getUserType.value);
             jsonObject.put("ent_date_time", Utility.getCurrentGmtTime());
             jsonObject.put("ent_appnt_dt", "");
             Utility.printLog("HomeFragment Request getApptStatus");
@@ -619,7 +619,7 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
                 }
 
 
-                if ("6".equals(appointmentDetailDatas.getStatus()) || "7".equals(appointmentDetailDatas.getStatus()) || "8".equals(appointmentDetailDatas.getStatus()))
+                if (AppConstants.getAptStatus_OnTheWay.value.equals(appointmentDetailDatas.getStatus()) || AppConstants.getAptStatus_Arrived.value.equals(appointmentDetailDatas.getStatus()) || AppConstants.getAptStatus_Begin.value.equals(appointmentDetailDatas.getStatus()))
                 {
                     VariableConstants.DRIVER_STATUS = appointmentDetailDatas.getStatus();
                     sessionManager.setjobId(appointmentDetailDatas.getBid());
@@ -674,7 +674,7 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
                     sessionManager.setAppointmentStatus(4);
 
 
-                    if ("3".equals(appointmentStatusPojo.getMasStatus())) {
+                    if (AppConstants.getOnTheJob.value.equals(appointmentStatusPojo.getMasStatus())) {
                         Utility.printLog("PKKKKKKk appointmentStatusPojo.getMasStatus() "+appointmentStatusPojo.getMasStatus());
                         sessionManager.setIsDriverOnJob(true);
                         on_lay.setVisibility(View.VISIBLE);
@@ -683,7 +683,7 @@ public class HomeFrag extends Fragment implements LocationUtil.GetLocationListen
                             getActivity().startService(ApplicationController.getLocationServiceIntent());
                             startPubNubService();}
                     }
-                    else if ("4".equals(appointmentStatusPojo.getMasStatus())) {
+                    else if (AppConstants.getOffTheJob.value.equals(appointmentStatusPojo.getMasStatus())) {
                         sessionManager.setIsDriverOnJob(false);
                         on_lay.setVisibility(View.GONE);
                         off_lay.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.app.adapter.Cancel_Adapter;
 import com.app.pojo.AppointmentDetailData;
 import com.app.pojo.CancelResponsePojo;
 import com.app.pojo.CancellationReasons;
+import com.app.utility.AppConstants;
 import com.app.utility.CancellationCallback;
 import com.app.utility.MyAlertDialogs;
 import com.app.utility.MyPubnub;
@@ -113,7 +114,7 @@ public class CancelActivity extends Activity {
         JSONObject jsObj = new JSONObject();
         try {
             jsObj.put("ent_lan", "0");
-            jsObj.put("ent_user_type", "1");
+            jsObj.put("ent_user_type", AppConstants.getUserType.value);
             Utility.printLog("JobDetailActivity Cancel request =  " + jsObj);
         }catch (Exception e){
             e.printStackTrace();
@@ -156,7 +157,7 @@ public class CancelActivity extends Activity {
             if (errFlag == 0) {
                 SessionManager sessionManager = new SessionManager(getApplicationContext());
                 Utility.printLog( "publishOnPubnub cancel parms getdt :  " + sessionManager.getDt());
-                MyPubnub.getInstance(getApplicationContext()).publishOrderStatus(sessionManager.getBid1(), sessionManager.getChn(), sessionManager.getDt(), "5");
+                MyPubnub.getInstance(getApplicationContext()).publishOrderStatus(sessionManager.getBid1(), sessionManager.getChn(), sessionManager.getDt(), AppConstants.getAptStatus_Canceled.value);
                 MyAlertDialogs myAlertDialogs = new MyAlertDialogs();
                 myAlertDialogs.adMoveToMainActivity(this, getString(R.string.success), cancelResponse.getErrMsg());
             } else if (errFlag == 1) {
