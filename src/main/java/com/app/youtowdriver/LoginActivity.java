@@ -175,27 +175,27 @@ public class LoginActivity extends Activity implements View.OnClickListener, Loc
 
         // The font is applied to the id text, the email field, the login button and the
         // forgot-password link; the password field keeps its default font.
-        Typeface latoRegular = Typeface.createFromAsset(getAssets(), "fonts/Hind-Regular_0.ttf");
+        Typeface hindRegular = Typeface.createFromAsset(getAssets(), "fonts/Hind-Regular_0.ttf");
         Typeface.createFromAsset(getAssets(), "fonts/Hind-Regular_0.ttf");
 
         TextView tv_id_text = (TextView) findViewById(R.id.tv_id_text);
-        tv_id_text.setTypeface(latoRegular);
+        tv_id_text.setTypeface(hindRegular);
 
         ImageView ivBackIcon = (ImageView) findViewById(R.id.iv_back_icon);
         LinearLayout llBackBtnJobDtl = (LinearLayout) findViewById(R.id.ll_back_btn_job_dtl);
         llBackBtnJobDtl.setOnClickListener(this);
 
         etEmail = (EditText) findViewById(R.id.et_email);
-        etEmail.setTypeface(latoRegular);
+        etEmail.setTypeface(hindRegular);
 
         etYourPassword = (EditText) findViewById(R.id.et_your_password);
 
         Button login_button = (Button) findViewById(R.id.bn_login_btn);
-        login_button.setTypeface(latoRegular);
+        login_button.setTypeface(hindRegular);
         login_button.setOnClickListener(this);
 
         TextView forgot_password = (TextView) findViewById(R.id.tv_forg_pwd);
-        forgot_password.setTypeface(latoRegular);
+        forgot_password.setTypeface(hindRegular);
         forgot_password.setOnClickListener(this);
 
         // Creating a shared pref object with a file name "loginPrefs" in private mode
